@@ -1,0 +1,4 @@
+package com.renmefen.robotroc;
+
+public final class R {
+}

@@ -1,0 +1,25 @@
+package com.renmefen.robotroc.ai;
+
+/**
+ * Higher score sorts first, so PriorityQueue.peek yields the best item. Equal scores compare as 0.
+ */
+class ScoredItem implements Comparable {
+    final Object item;
+    final float score;
+    ScoredItem(Object o, float f) {
+        item = o;
+        score = f;
+    }
+    public int compareScore(ScoredItem rhs) {
+        return score < rhs.score ? 1 : score > rhs.score ? -1 : 0;
+    }
+    @Override
+    public int compareTo(Object lhs) {
+         return compareScore((ScoredItem) lhs);
+    }
+
+    @Override
+    public String toString() {
+        return item + " = " + score;
+    }
+}
