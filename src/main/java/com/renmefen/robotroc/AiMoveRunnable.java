@@ -75,8 +75,8 @@ public class AiMoveRunnable implements Runnable {
 				.chooseMove(game);
 		long end = System.nanoTime() / 1000000L;
 
-		// result.a is the chosen Action and result.b the weights map.
-		sendMove((Action) result.a,
-				(Map) result.b);
+		// result.first is the chosen Action and result.second the weights map.
+		sendMove((Action) result.first,
+				(Map) result.second);
 	}
 }

@@ -11,8 +11,8 @@ import com.renmefen.robotroc.cards.BodyCard;
 import com.renmefen.robotroc.cards.Bonus;
 import com.renmefen.robotroc.cards.Card;
 import com.renmefen.robotroc.cards.WeaponCard;
-import com.renmefen.util.Dimensions;
-import com.renmefen.util.GameException;
+import com.renmefen.common.Dimensions;
+import com.renmefen.common.GameException;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -21,7 +21,7 @@ import com.renmefen.robotroc.game.PlayerNotice;
 import com.renmefen.robotroc.game.actions.Action;
 import com.renmefen.robotroc.view.BaseBoardView;
 import com.renmefen.robotroc.view.GameBoardView;
-import com.renmefen.robotroc.view.RobotBoardView;
+import com.renmefen.robotroc.view.StashBoardView;
 import com.renmefen.robotroc.view.ScoreView;
 
 import java.util.HashSet;
@@ -79,7 +79,6 @@ public class GameController implements Listener {
 	private BaseBoardView currentView = null;
 	private boolean paused = false;
 	private HintVisibility hintState = HintVisibility.LAST_DRAW;
-	private boolean hintsEnabled = true;
 	boolean refreshPending = false;
 	RelativeLayout container;
 	private RelativeLayout overlayLayout;
@@ -170,7 +169,7 @@ public class GameController implements Listener {
 			}
 		case INITIAL_PLACEMENT:
 			clearViews();
-			showView(new GameBoardView(activity), params);
+			showView(new StashBoardView(activity), params);
 			created = true;
 			break;
 		case STEALING:
@@ -179,7 +178,7 @@ public class GameController implements Listener {
 			}
 		case STASHING:
 			clearViews();
-			showView(new RobotBoardView(activity),
+			showView(new GameBoardView(activity),
 					params);
 			created = true;
 			break;
@@ -269,15 +268,26 @@ public class GameController implements Listener {
 		}
 	}
 
+	/**
+	 * Pauses play: no robot move is scheduled or applied and board taps are ignored.
+	 */
 	public void onPause() {
+		paused = true;
+		hintsSuppressed = true;
 	}
 
+	/**
+	 * Takes up play again, scheduling the current robot player's move as a new turn does.
+	 */
 	public void onResume() {
+		paused = false;
+		hintsSuppressed = false;
+		scheduleHint(1000);
 	}
 
 	public void setHintEnabled(boolean hintsEnabled) {
 		SharedPreferences preferences = activity
-				.getSharedPreferences(null, 0);
+				.getSharedPreferences((String) null, 0);
 		SharedPreferences.Editor editor = preferences.edit();
 
 		editor.putBoolean(SHOW_HINT_PREF_KEY,
@@ -306,12 +316,12 @@ public class GameController implements Listener {
 	 * Whether hints should be displayed.
 	 */
 	public boolean isHintEnabled() {
-		return activity.getSharedPreferences(null, 0)
+		return activity.getSharedPreferences((String) null, 0)
 				.getBoolean(SHOW_HINT_PREF_KEY, true);
 	}
 
 	public boolean areInstructionsEnabled() {
-		return hintsEnabled;
+		return isHintEnabled();
 	}
 
 	/**
@@ -390,6 +400,12 @@ public class GameController implements Listener {
 	public void setAiMove(Action aiMove2,
 			Map weights) {
 		aiMove = aiMove2;
-		applyAiMove();
+		// A move that arrives while paused is dropped; onResume schedules the turn again.
+		if (paused) {
+			aiMove = null;
+			hintScheduled = false;
+		} else {
+			applyAiMove();
+		}
 	}
 }

@@ -55,12 +55,13 @@ public class GameSerializer {
         for (Player player : g.getPlayers()) {
             json.accumulate("Players", player.toJson());
         }
-        json.put("JuniorVersion", g.isJuniorVersion());
+        json.put("JuniorVersion", g.isEndOnCollection());
         json.put("BonusSet", g.getLayout());
-        for (Card card : g.getInitialLayout()) {
+        for (Card card : g.getReserve()) {
             json.accumulate("InitialBoardLayout", card.toJson());
         }
-        for (Action move2 : g.getMoveHistory()) {
+        json.put("MoveHistory", new JSONArray());
+        for (Action move2 : g.getActions()) {
             json.accumulate("MoveHistory", move2.toJson());
         }
         return json;

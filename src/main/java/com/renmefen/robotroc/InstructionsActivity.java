@@ -68,7 +68,7 @@ public class InstructionsActivity extends MainActivity {
 		// locale.
 		String file = resolveLocalizedPath(bonusReferenceRequested ? "bonus_reference.html"
 				: "instructions.html");
-		String data = AssetUtils.readAssetText(v.getContext().getAssets(), file);
+		String data = CardImages.readAssetText(v.getContext().getAssets(), file);
 		// Expand images in content
 		v.loadDataWithBaseURL("file:///android_res/drawable/", expandPlaceholders(data), "text/html", "UTF-8", null);
 		// Opening either page counts as having seen the instructions, which newGame checks before

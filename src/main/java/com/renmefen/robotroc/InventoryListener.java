@@ -1,7 +1,7 @@
 package com.renmefen.robotroc;
 
-import com.renmefen.util.billing.BillingResult;
-import com.renmefen.util.billing.InventoryReceivedListener;
+import com.renmefen.iab.BillingResult;
+import com.renmefen.iab.InventoryReceivedListener;
 import com.renmefen.iab.PurchaseInventory;
 
 class InventoryListener implements InventoryReceivedListener {
@@ -19,7 +19,7 @@ class InventoryListener implements InventoryReceivedListener {
         } else {
             this.activity.purchase = inventory.getPurchase("full_version");
             this.activity.fullVersionEnabled = this.activity.purchase != null;
-            this.activity.setFullVersionEnabled(this.activity.fullVersionEnabled);
+            this.activity.setCachedVersion(this.activity.fullVersionEnabled);
             this.activity.updateUpgradeButtons();
         }
     }

@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
     void showMessageWithListener(CharSequence text, DialogInterface.OnDismissListener onDismissListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(text);
-        builder.setNeutralButton(getResources().getString(R.string.button_close), null);
+        builder.setNeutralButton(getResources().getString(R.string.ok), null);
         AlertDialog alert = builder.create();
         if (onDismissListener != null) {
             alert.setOnDismissListener(onDismissListener);
@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
     public void saveCurrentGame(String data) {
         // Storing null removes the key, so getCurrentGame then returns its null default. apply()
         // writes to disk in the background, but a read right after sees the new value.
-        SharedPreferences settings = getSharedPreferences(null, MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences((String) null, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString(currentGameKey, data);
@@ -85,7 +85,7 @@ public class MainActivity extends Activity {
     }
 
     public void setCachedVersion(boolean cached) {
-        SharedPreferences settings = getSharedPreferences(null, MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences((String) null, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putBoolean(cachedVersionKey, cached);
@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
     }
 
     public String getCurrentGame() {
-        SharedPreferences settings = getSharedPreferences(null, MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences((String) null, MODE_PRIVATE);
         return settings.getString(currentGameKey, null);
     }
 
@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
         // The value is written only when it differs from the stored one, which avoids an editor
         // commit on every call.
         if (flag != hasSeenInstructions()) {
-            SharedPreferences settings = getSharedPreferences(null, MODE_PRIVATE);
+            SharedPreferences settings = getSharedPreferences((String) null, MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             editor.putBoolean(hasSeenInstructionsKey, flag);
@@ -120,7 +120,7 @@ public class MainActivity extends Activity {
 
     public void setRandomOrderPreferred(boolean flag) {
         if (flag != isRandomOrderPreferred()) {
-            SharedPreferences settings = getSharedPreferences(null, MODE_PRIVATE);
+            SharedPreferences settings = getSharedPreferences((String) null, MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             editor.putBoolean(MainActivity.randomOrderKey, flag);
@@ -129,13 +129,13 @@ public class MainActivity extends Activity {
     }
 
     public boolean isCachedVersion() {
-        SharedPreferences settings = getSharedPreferences(null, MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences((String) null, MODE_PRIVATE);
         return settings.getBoolean(cachedVersionKey, false);
     }
 
     public void setJuniorVariantPreferred(boolean flag) {
         if (flag != isJuniorVariantPreferred()) {
-            SharedPreferences settings = getSharedPreferences(null, MODE_PRIVATE);
+            SharedPreferences settings = getSharedPreferences((String) null, MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             editor.putBoolean(MainActivity.juniorVariantKey, flag);
@@ -144,19 +144,19 @@ public class MainActivity extends Activity {
     }
 
     boolean hasSeenInstructions() {
-        SharedPreferences settings = getSharedPreferences(null, MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences((String) null, MODE_PRIVATE);
         return settings.getBoolean(hasSeenInstructionsKey, false);
     }
 
     public boolean isRandomOrderPreferred() {
-        SharedPreferences settings = getSharedPreferences(null, MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences((String) null, MODE_PRIVATE);
         // Random order defaults to true when never set, unlike the other flags, which default to
         // false.
         return settings.getBoolean(randomOrderKey, true);
     }
 
     public boolean isJuniorVariantPreferred() {
-        SharedPreferences settings = getSharedPreferences(null, MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences((String) null, MODE_PRIVATE);
         return settings.getBoolean(juniorVariantKey, false);
     }
 

@@ -11,10 +11,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.renmefen.util.Combinations;
+import com.renmefen.common.Combinations;
 import com.renmefen.iab.ConsumeListener;
-import com.renmefen.util.iab.IabHelper;
-import com.renmefen.util.iab.InventoryQueryListener;
+import com.renmefen.iab.IabHelper;
+import com.renmefen.iab.InventoryReceivedListener;
 import com.renmefen.iab.Purchase;
 import com.renmefen.iab.PurchaseFinishedListener;
 
@@ -168,9 +168,9 @@ public class MainMenuActivity extends MainActivity {
 	private void showUpgradeDialog() {
 		AlertDialog.Builder alertDialog;
 		alertDialog = new AlertDialog.Builder(this);
-		alertDialog.setMessage(R.string.buy_bazaar_version);
+		alertDialog.setMessage(R.string.first_time_instructions);
 		alertDialog.setPositiveButton(getResources().getString(
-				R.string.show_instructions), new InstructionsClickListener(
+				R.string.read_instructions), new InstructionsClickListener(
 						this));
 		alertDialog.setNegativeButton(
 				getResources().getString(R.string.new_game),
@@ -218,9 +218,9 @@ public class MainMenuActivity extends MainActivity {
 	}
 
 	public void newGame(View v) {
-		// The first new game shown before the instructions have been seen offers a dialog instead
-		// of going straight to setup.
-		if (!hasSeenInstructions()) {
+		// A new game button pressed before the instructions have been seen offers a dialog instead
+		// of going straight to setup; the dialog's own New game (v null) goes on to setup.
+		if (v != null && !hasSeenInstructions()) {
 			showUpgradeDialog();
 		} else {
 			Intent next = new Intent(this, SetupActivity.class);
@@ -234,7 +234,7 @@ public class MainMenuActivity extends MainActivity {
 
 	PurchaseFinishedListener purchaseListener = new PurchaseListener(this);
 
-	InventoryQueryListener inventoryListener = new InventoryListener(this);
+	InventoryReceivedListener inventoryListener = new InventoryListener(this);
 
 	/**
 	 * Called by the Android system as part of the Activity life cycle.

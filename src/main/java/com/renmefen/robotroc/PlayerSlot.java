@@ -2,7 +2,7 @@ package com.renmefen.robotroc;
 
 import android.widget.Spinner;
 
-import com.renmefen.util.GameException;
+import com.renmefen.common.GameException;
 import com.renmefen.robotroc.game.PlayerType;
 import com.renmefen.robotroc.view.PlayerIdentityButton;
 

@@ -19,12 +19,12 @@ class PlayerSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        setupActivity.addPlayerButton(playerSlot);
+        setupActivity.onPlayerChanged(playerSlot);
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
         Log.d(SetupActivity.className, "Nothing selected");
-        setupActivity.addPlayerButton(playerSlot);
+        setupActivity.onPlayerChanged(playerSlot);
     }
 }

@@ -2,7 +2,7 @@ package com.renmefen.robotroc;
 
 import android.util.Log;
 
-import com.renmefen.util.billing.BillingResult;
+import com.renmefen.iab.BillingResult;
 import com.renmefen.iab.Purchase;
 import com.renmefen.iab.PurchaseFinishedListener;
 
@@ -24,7 +24,7 @@ class PurchaseListener implements PurchaseFinishedListener {
                 }
                 this.activity.fullVersionEnabled = true;
                 this.activity.purchase = purchase;
-                this.activity.setFullVersionEnabled(true);
+                this.activity.setCachedVersion(true);
             }
             this.activity.updateUpgradeButtons();
             return;

@@ -199,7 +199,7 @@ public class SetupActivity extends MainActivity implements View.OnClickListener 
 	/**
 	 * After a mode change, recheck this slot's identity and the start button.
 	 */
-	private void onPlayerChanged(PlayerSlot player) {
+	void onPlayerChanged(PlayerSlot player) {
 		updateSlotEnabled(player);
 		updateStartButton();
 	}

@@ -2,8 +2,8 @@ package com.renmefen.robotroc;
 
 import android.util.Log;
 
-import com.renmefen.util.billing.BillingResult;
-import com.renmefen.util.billing.SetupFinishedListener;
+import com.renmefen.iab.BillingResult;
+import com.renmefen.iab.SetupFinishedListener;
 
 class SetupListener implements SetupFinishedListener {
     final MainMenuActivity activity;

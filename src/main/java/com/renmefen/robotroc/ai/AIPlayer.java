@@ -1,8 +1,8 @@
 package com.renmefen.robotroc.ai;
 
-import com.renmefen.util.Combinations;
-import com.renmefen.util.GameException;
-import com.renmefen.util.Pair;
+import com.renmefen.common.Combinations;
+import com.renmefen.common.GameException;
+import com.renmefen.common.Pair;
 import com.renmefen.robotroc.game.Game;
 import com.renmefen.robotroc.game.GameState;
 import com.renmefen.robotroc.game.Location;

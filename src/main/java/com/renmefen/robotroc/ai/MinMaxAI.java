@@ -1,7 +1,7 @@
 package com.renmefen.robotroc.ai;
 
-import com.renmefen.util.GameException;
-import com.renmefen.util.Pair;
+import com.renmefen.common.GameException;
+import com.renmefen.common.Pair;
 import com.renmefen.robotroc.game.GameState;
 import com.renmefen.robotroc.game.Location;
 import com.renmefen.robotroc.game.Phase;
@@ -43,13 +43,13 @@ public class MinMaxAI extends WeightedAI {
 
     /**
      * During collection, the evaluator's cached score is used, with the flag set when the game
-     * does not end at collection. Other phases use scoreSet.
+     * does not end at collection. Other phases use the hand scorer.
      */
     private float evaluate(Set theoreticallyCompletedCards, GameState game) {
         if (game.getPhase() == Phase.COLLECTION) {
             return evaluator.cachedScore(theoreticallyCompletedCards, !game.isEndOnCollection());
         } else {
-            return scoreSet(theoreticallyCompletedCards);
+            return counter.scoreHand(theoreticallyCompletedCards);
         }
     }
 
@@ -168,7 +168,7 @@ public class MinMaxAI extends WeightedAI {
             final Player currentPlayer = game.getCurrentPlayer();
             final Location current = game.getLocation(currentPlayer);
             // Free, in-bounds neighboring locations.
-            List neighbors = new ArrayList();
+            List<Location> neighbors = new ArrayList();
             for (Location n : Location.neighbors(current)) {
                 if (GameState.isInBounds(n) && !game.getPlayerLocations().values().contains(n)) {
                     neighbors.add(n);

@@ -1,6 +1,6 @@
 package com.renmefen.robotroc.ai;
 
-import com.renmefen.util.Pair;
+import com.renmefen.common.Pair;
 
 import java.util.Comparator;
 

@@ -1,6 +1,6 @@
 package com.renmefen.robotroc.ai;
 
-import com.renmefen.util.Pair;
+import com.renmefen.common.Pair;
 import com.renmefen.robotroc.game.Game;
 import com.renmefen.robotroc.game.GameState;
 import com.renmefen.robotroc.game.Location;

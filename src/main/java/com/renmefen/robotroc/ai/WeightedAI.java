@@ -255,7 +255,7 @@ public class WeightedAI extends RandomlyDirectedAI {
             for(int k = l.getRow() - radius; k < l.getRow()+radius; k++) {
                 final Location z = new Location(i, k);
                 final int dist = GameState.distance(l, z);
-                if(Game.isOnBoard(z)) {
+                if(Game.isInBounds(z)) {
                     final Card c = g.getCardAt(i, k);
                     if(c != null) {
                         ret += evaluateCardWithFlag(c, g, ignoreMyParts) * distanceWeight(dist);

@@ -8,6 +8,7 @@ import com.renmefen.robotroc.ai.WeightedAI;
 import com.renmefen.robotroc.game.actions.Action;
 import com.renmefen.robotroc.cards.BodyCard;
 import com.renmefen.robotroc.cards.BodyPart;
+import com.renmefen.robotroc.cards.Card;
 import com.renmefen.robotroc.cards.Bonus;
 import com.renmefen.robotroc.cards.Expansion;
 import com.renmefen.robotroc.cards.WeaponCard;
@@ -215,7 +216,7 @@ public class Game extends GameState {
 	/**
 	 * Read-only view that reflects later changes to the reserve list.
 	 */
-	public List getReserve() {
+	public List<Card> getReserve() {
 		return Collections.unmodifiableList(reserve);
 	}
 
@@ -236,7 +237,7 @@ public class Game extends GameState {
 	 * 
 	 * @return Actions.
 	 */
-    public List getActions() {
+    public List<Action> getActions() {
         return Collections.unmodifiableList(actions);
     }
 

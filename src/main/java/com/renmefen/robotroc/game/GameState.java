@@ -40,7 +40,7 @@ public class GameState {
 			.getCanonicalName();
 
 	/** All locations in board. */
-	public static final Set LOCATIONS = new HashSet(BOARD_WIDTH
+	public static final Set<Location> LOCATIONS = new HashSet(BOARD_WIDTH
 			* BOARD_HEIGHT);
 	// Filled in whenever a state is constructed.
 	{
@@ -411,7 +411,7 @@ public class GameState {
 	void notifyListeners (Event event) {
 		for (Iterator iterator = this.listeners.iterator(); iterator
 				.hasNext();) {
-			((Listener) iterator.next()).onEvent(event);
+			((Listener) iterator.next()).onGameEvent(event);
 		}
 	}
 
@@ -516,7 +516,7 @@ public class GameState {
      * @param player Player.
      * @return Cards.
      */
-    public List getPlayerCards(Player player) {
+    public List<Card> getPlayerCards(Player player) {
 		return Collections.unmodifiableList((List)this.playerCards.get(player));
     }
 
@@ -567,7 +567,7 @@ public class GameState {
         throw new IllegalArgumentException("No such player " + player);
     }
 
-    public Map getStashOwners() {
+    public Map<Card, Player> getStashOwners() {
         return Collections.unmodifiableMap(this.stashOwners);
     }
 
@@ -592,7 +592,7 @@ public class GameState {
         return this.endOnCollection;
     }
 
-    public List getPlayers() {
+    public List<Player> getPlayers() {
         return Collections.unmodifiableList(this.players);
     }
 

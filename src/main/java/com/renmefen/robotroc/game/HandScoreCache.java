@@ -2,7 +2,7 @@ package com.renmefen.robotroc.game;
 
 import java.util.Set;
 
-class HandScoreCache extends android.support.v4.c.c {
+class HandScoreCache extends android.support.v4.util.LruCache {
 	final HandScorer owner;
 
 	HandScoreCache(HandScorer owner, int size) {
@@ -18,7 +18,7 @@ class HandScoreCache extends android.support.v4.c.c {
 	}
 
 	@Override
-	protected Object b(Object key) {
+	protected Object create(Object key) {
 		// Keys must be Sets; any other key throws ClassCastException.
 		return computeScore((Set) key);
 	}

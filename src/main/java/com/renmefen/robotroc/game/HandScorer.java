@@ -15,9 +15,9 @@ public class HandScorer {
 	private final static String className = HandScorer.class
 			.getCanonicalName();
 
-	private android.support.v4.c.c cache = createCache();
+	private android.support.v4.util.LruCache cache = createCache();
 
-	private android.support.v4.c.c createCache() {
+	private android.support.v4.util.LruCache createCache() {
 		return new HandScoreCache(this, 200);
 	}
 
@@ -65,13 +65,13 @@ public class HandScorer {
 	 * it.
 	 */
 	public synchronized int scoreHand(Set cards) {
-		return ((Integer) cache.a(new HashSet(cards)))
+		return ((Integer) cache.get(new HashSet(cards)))
 				.intValue();
 
 	}
 
 	public synchronized void clearCache() {
-		cache.a();
+		cache.evictAll();
 	}
 
 	/**

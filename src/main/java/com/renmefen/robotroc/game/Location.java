@@ -57,7 +57,7 @@ public class Location {
 	 * @param position Position to get neighbors from.
 	 * @return Collection of neighbors.
 	 */
-	public static Collection neighbors(Location position) {
+	public static Collection<Location> neighbors(Location position) {
 		// Returns all eight neighbours clockwise from north, with no bounds filtering, so edge
 		// cells yield out-of-bounds locations.
 		List list = new ArrayList();

@@ -195,7 +195,7 @@ public abstract class BaseBoardView extends RelativeLayout implements Listener {
     */
    ImageView createBitmapImageView(final int imageId, final Rect destRect, final boolean useCache) {
       final ImageView view = new ImageView(getContext());
-      view.setImageResource(R.drawable.card_back); // clear current image for now
+      view.setImageResource(R.drawable.back); // clear current image for now
       // Combines and scales synchronously on the calling thread. It throws
       // IllegalArgumentException if the card image and card back sizes differ.
       view.setImageDrawable(loadCombinedDrawable(imageId, new Dimensions(destRect.width(), destRect.height()), useCache));
@@ -336,7 +336,7 @@ public abstract class BaseBoardView extends RelativeLayout implements Listener {
       final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
       builder.setMessage(message);
       // A null listener means the OK button only closes the dialog.
-      builder.setPositiveButton(getResources().getString(R.string.OK), null);
+      builder.setPositiveButton(getResources().getString(R.string.ok), null);
       builder.show();
    }
    
@@ -358,7 +358,7 @@ public abstract class BaseBoardView extends RelativeLayout implements Listener {
    boolean isCurrentTarget(final Player player) {
       // False without a controller. With hints OPEN every player counts; otherwise only the game's
       // active player does.
-      return gameController != null && (gameController.getHintState() == HintVisibility.OPEN || gameController.getGame().getActivePlayer().equals(player));
+      return gameController != null && (gameController.getHintState() == HintVisibility.OPEN || gameController.getGame().getCurrentPlayer().equals(player));
       
    }
    
@@ -372,7 +372,7 @@ public abstract class BaseBoardView extends RelativeLayout implements Listener {
     */
    ImageView createAsyncImageView(final int imageId, final Rect destRect, final boolean useCache) {
       final ImageView view = new ImageView(getContext());
-      view.setImageResource(R.drawable.card_back); // clear current image for now
+      view.setImageResource(R.drawable.back); // clear current image for now
       // Decoding runs on a worker thread while the card back shows as a placeholder. The view is
       // swapped to the result on completion if it still exists.
       new BitmapLoadTask(this, view, destRect, imageId, useCache).execute(new String[0]);

@@ -13,6 +13,6 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 	    dialog.dismiss();
-		owner.gameController.restartGame();
+		owner.gameController.onRestart();
 	}
 }

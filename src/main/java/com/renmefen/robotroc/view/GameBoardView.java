@@ -13,9 +13,9 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.renmefen.util.Dimensions;
-import com.renmefen.util.Event;
-import com.renmefen.util.GameException;
+import com.renmefen.common.Dimensions;
+import com.renmefen.common.Event;
+import com.renmefen.common.GameException;
 import com.renmefen.robotroc.CardImages;
 import com.renmefen.robotroc.HintVisibility;
 import com.renmefen.robotroc.R;
@@ -59,7 +59,7 @@ public class GameBoardView extends BaseBoardView {
 	private ProgressBar progressBar;
 	Set selectedCards = new HashSet();
 	private Set pickableCards = new HashSet();
-	private final BoardGestureListener gestureListener = new BoardGestureListener(this);
+	private final GameBoardGestureListener gestureListener = new GameBoardGestureListener(this);
 
 	public GameBoardView(Context context) {
 		super(context);
@@ -100,8 +100,8 @@ public class GameBoardView extends BaseBoardView {
 	private Rect getHandCardRect(Player player, Card card) {
 		Rect r = getRobotLeftRect(player);
 		int left = (r.left + handOffset);
-		int count = gameController.getGame().getHand(player).size();
-		int index = gameController.getGame().getHand(player).indexOf(card);
+		int count = gameController.getGame().getPlayerCards(player).size();
+		int index = gameController.getGame().getPlayerCards(player).indexOf(card);
 		// Fails for a card that is not in this player's hand.
 		if (index == -1)
 			throw new IllegalArgumentException(card + " not in hand of " + player);
@@ -131,7 +131,7 @@ public class GameBoardView extends BaseBoardView {
 	 * Only pickable cards are hit-tested. A pickable card without a view ends the search with
 	 * null.
 	 */
-	private Card findCardAt(int x, int y) {
+	Card findCardAt(int x, int y) {
 		Rect tmpRect = new Rect();
 		for (Iterator i = pickableCards.iterator(); i.hasNext();) {
 			Card card = (Card) i.next();
@@ -168,7 +168,7 @@ public class GameBoardView extends BaseBoardView {
 		cardViews.put(card, imageView);
 	}
 
-	private void deselectCard(Card card) {
+	void deselectCard(Card card) {
 		selectedCards.remove(card);
 		setCardTint(card, clearColor);
 	}
@@ -177,11 +177,11 @@ public class GameBoardView extends BaseBoardView {
 		View dimView = new View(getContext());
 		Rect r = getRobotRect(robot);
 		dimView.setLayoutParams(createLayoutParams(r));
-		dimView.setBackgroundColor(gameController.getPlayerColor(robot));
+		dimView.setBackgroundColor(gameController.playerColor(robot));
 		addView(dimView);
 	}
 
-	private void selectCard(Card card) {
+	void selectCard(Card card) {
 		selectedCards.add(card);
 		setCardTint(card, selectedColor);
 	}
@@ -204,10 +204,10 @@ public class GameBoardView extends BaseBoardView {
 
 		Rect cardRect = new Rect(r);
 		cardRect.top = robotRect.bottom;
-		Dimensions imageSize2 = CardImages.readImageSize(getResources(), R.drawable.down);
+		Dimensions imageSize2 = CardImages.readImageSize(getResources(), R.drawable.weapon_outline);
 		cardRect.bottom = cardRect.top + Math.min(imageSize2.height, (int) (r.height() * 0.25));
 		cardRect.right = cardRect.left + cardRect.height() * imageSize2.width / imageSize2.height;
-		addView(createImageView(R.drawable.down, cardRect));
+		addView(createImageView(R.drawable.weapon_outline, cardRect));
 
 		Rect countRect = new Rect();
 		countRect.top = cardRect.top;
@@ -217,7 +217,7 @@ public class GameBoardView extends BaseBoardView {
 		// The score box starts right of the down marker and never extends past the robot image.
 		countRect.right = Math.min(robotRect.right, countRect.left
 				+ countRect.height() * imageSize3.width / imageSize3.height);
-		int number = gameController.getGame().getScore(robot);
+		int number = gameController.getGame().getStealCount(robot);
 		NumberView view = createNumberView(countRect, number);
 		addView(view);
 		numberViews.put(robot, view);
@@ -231,7 +231,7 @@ public class GameBoardView extends BaseBoardView {
 		int slotWidth;
 		slotHeight = slotSize.height;
 		slotWidth = slotSize.width;
-		int index = gameController.getGame().getPlayerIndex(player);
+		int index = gameController.getGame().indexOf(player);
 		switch (index) {
 		case 0:
 			return new Rect(0, 0, slotWidth, slotHeight);
@@ -259,7 +259,7 @@ public class GameBoardView extends BaseBoardView {
 		Rect r = getRobotRect(player);
 		int left = r.left;
 		int top = r.top;
-		int width = gameController.getGame().getHand(player).size() * cardSize.width;
+		int width = gameController.getGame().getPlayerCards(player).size() * cardSize.width;
 		width = Math.min(r.right, r.left + width);
 		return new Rect(left, top, width, top + cardSize.height);
 	}
@@ -276,9 +276,9 @@ public class GameBoardView extends BaseBoardView {
 		Phase phase = gameController.getGame().getPhase();
 		CharSequence text;
 		if (phase == Phase.STASHING)
-			text = getContext().getText(R.string.instructionStash);
+			text = getContext().getText(R.string.hint_keep4);
 		else if (phase == Phase.STEALING)
-			text = getContext().getText(R.string.instructionSteal);
+			text = getContext().getText(R.string.hint_steal);
 		else
 			text = "";
 		return text;
@@ -326,14 +326,14 @@ public class GameBoardView extends BaseBoardView {
 		layoutDimView();
 		for (Player player : (List<Player>) gameController.getGame().getPlayers()) {
 			addRobotViews(player);
-			for (Card card : (List<Card>) gameController.getGame().getHand(player)) {
+			for (Card card : (List<Card>) gameController.getGame().getPlayerCards(player)) {
 				Rect cardRect = getHandCardRect(player, card);
 				addCardView(card, cardRect);
 			}
 		}
 		// Running per-player count, so each stack card gets the next grid index of its owner.
 		Map counts = new HashMap();
-		for (Iterator i = gameController.getGame().getStack().entrySet().iterator(); i.hasNext();) {
+		for (Iterator i = gameController.getGame().getStashOwners().entrySet().iterator(); i.hasNext();) {
 			java.util.Map.Entry entry = (java.util.Map.Entry) i.next();
 			Player player = (Player) entry.getValue();
 			Integer iCount = (Integer) counts.get(player);
@@ -369,7 +369,7 @@ public class GameBoardView extends BaseBoardView {
 	 */
 	private void computeSizes() {
 		Map counts = new HashMap();
-		for (Iterator i = gameController.getGame().getStack().entrySet().iterator(); i.hasNext();) {
+		for (Iterator i = gameController.getGame().getStashOwners().entrySet().iterator(); i.hasNext();) {
 			java.util.Map.Entry entry = (java.util.Map.Entry) i.next();
 			Player player = (Player) entry.getValue();
 			Integer count = (Integer) counts.get(player);
@@ -384,9 +384,9 @@ public class GameBoardView extends BaseBoardView {
 		int height = boardRect.height();
 		slotSize.set(width, height / gameController.getGame().getPlayers().size());
 		Dimensions usedSize = new Dimensions((int) (slotSize.width * (1 - handFraction)), slotSize.height);
-		Dimensions bestGrid = CardImages.findBestGrid(usedSize, maxCount, gameController.getSpacing());
+		Dimensions bestGrid = CardImages.findBestGrid(usedSize, maxCount, gameController.getScale());
 		gridSize.set(bestGrid);
-		Dimensions bestRatio = CardImages.scaleRatio(usedSize, gridSize, gameController.getSpacing());
+		Dimensions bestRatio = CardImages.scaleRatio(usedSize, gridSize, gameController.getScale());
 		cardSize.set(bestRatio);
 	}
 
@@ -406,10 +406,10 @@ public class GameBoardView extends BaseBoardView {
 	}
 
 	private void updateCardImages() {
-		HintVisibility visibility = gameController.getHintVisibility();
+		HintVisibility visibility = gameController.getHintState();
 		for (Iterator i = gameController.getGame().getPlayers().iterator(); i.hasNext();) {
 			Player player = (Player) i.next();
-			List hand = gameController.getGame().getHand(player);
+			List hand = gameController.getGame().getPlayerCards(player);
 			for (int j = 0; j < hand.size(); j++) {
 				Card card = (Card) hand.get(j);
 				ImageView cImage = (ImageView) cardViews.get(card);
@@ -419,24 +419,24 @@ public class GameBoardView extends BaseBoardView {
 						|| (gameController.getGame().getPhase() == Phase.STEALING && visibility == HintVisibility.LAST_DRAW
 								&& j == hand.size() - 1 && j > 3);
 				// null is passed in place of a hidden card.
-				cImage.setImageDrawable(createBitmapDrawable(CardImages.getCardImageId(visible ? card : null), cardSize,
+				cImage.setImageDrawable(loadCombinedDrawable(CardImages.getCardImageId(visible ? card : null), cardSize,
 						true));
 			}
 
 		}
 
-		Map map = gameController.getGame().getStack();
+		Map map = gameController.getGame().getStashOwners();
 		Player current = gameController.getGame().getCurrentPlayer();
 		for (Iterator i = map.entrySet().iterator(); i.hasNext();) {
 			java.util.Map.Entry entry = (java.util.Map.Entry) i.next();
 			// Stack cards are face up while stealing, with open hints, or when they belong to the
 			// current player and that player has no strategy.
 			boolean visible = (gameController.getGame().getPhase() == Phase.STEALING)
-					|| ((gameController.getHintVisibility() == HintVisibility.OPEN) || (current.equals(entry.getValue()) && current
+					|| ((gameController.getHintState() == HintVisibility.OPEN) || (current.equals(entry.getValue()) && current
 							.getStrategy() == null));
 			Card card = (Card) entry.getKey();
 			ImageView cImage = (ImageView) cardViews.get(card);
-			cImage.setImageDrawable(createBitmapDrawable(CardImages.getCardImageId(visible ? card : null), cardSize, true));
+			cImage.setImageDrawable(loadCombinedDrawable(CardImages.getCardImageId(visible ? card : null), cardSize, true));
 		}
 
 		if (gameController.getGame().getPhase() != Phase.STASHING) {
@@ -454,7 +454,7 @@ public class GameBoardView extends BaseBoardView {
 		pickableCards.clear();
 		if (gameController.getGame().getPhase() == Phase.STASHING) {
 			Player player = gameController.getGame().getCurrentPlayer();
-			for (Iterator i = gameController.getGame().getStack().entrySet().iterator(); i.hasNext();) {
+			for (Iterator i = gameController.getGame().getStashOwners().entrySet().iterator(); i.hasNext();) {
 				java.util.Map.Entry entry = (java.util.Map.Entry) i.next();
 				Player owner = (Player) entry.getValue();
 				Card card = (Card) entry.getKey();
@@ -463,14 +463,14 @@ public class GameBoardView extends BaseBoardView {
 			}
 
 		} else if (gameController.getGame().getPhase() == Phase.STEALING)
-			pickableCards.addAll(gameController.getGame().getStack().keySet());
+			pickableCards.addAll(gameController.getGame().getStashOwners().keySet());
 	}
 
 	private void updateNumbers() {
 		for (Iterator i = numberViews.entrySet().iterator(); i.hasNext();) {
 			java.util.Map.Entry entry = (java.util.Map.Entry) i.next();
 			NumberView view = (NumberView) entry.getValue();
-			int score = gameController.getGame().getScore((Player) entry.getKey());
+			int score = gameController.getGame().getStealCount((Player) entry.getKey());
 			view.setNumber(score);
 			// A zero or lower score is greyed out with a multiply filter.
 			if (score > 0)
@@ -501,10 +501,10 @@ public class GameBoardView extends BaseBoardView {
 
 	private void updateButtons() {
 		// instructionView must contain these three button ids.
-		View skipButton = instructionView.findViewById(R.id.SkipDrawButton);
-		View selectButton = instructionView.findViewById(R.id.ActionButton);
-		View cpuButton = instructionView.findViewById(R.id.CPUButton);
-		if (gameController.isInteractive()) {
+		View skipButton = instructionView.findViewById(R.id.hint);
+		View selectButton = instructionView.findViewById(R.id.should_hint);
+		View cpuButton = instructionView.findViewById(R.id.hint_off);
+		if (gameController.isHintEnabled()) {
 			skipButton.setVisibility(0);
 			selectButton.setVisibility(0);
 			cpuButton.setVisibility(4);
@@ -530,8 +530,8 @@ public class GameBoardView extends BaseBoardView {
 		handView.setHand(selectedCards);
 		handView.setGameController(gameController);
 		builder.setView(handView);
-		builder.setPositiveButton(getResources().getString(R.string.discard), new DiscardClickListener(this));
-		builder.setNegativeButton(getResources().getString(R.string.cancel), null);
+		builder.setPositiveButton(getResources().getString(R.string.keep_these), new DiscardClickListener(this));
+		builder.setNegativeButton(getResources().getString(R.string.repick), null);
 		AlertDialog dialog = builder.create();
 		dialog.setOnDismissListener(new DialogDismissListener(this));
 		dialog.show();
@@ -553,7 +553,7 @@ public class GameBoardView extends BaseBoardView {
 			for (Iterator i = rn.getStashed().iterator(); i.hasNext(); bringChildToFront((ImageView) cardViews.get((Card) i
 					.next())))
 				;
-			for (Iterator i = gameController.getGame().getHand(player).iterator(); i.hasNext();) {
+			for (Iterator i = gameController.getGame().getPlayerCards(player).iterator(); i.hasNext();) {
 				Card card = (Card) i.next();
 				ImageView cv = (ImageView) cardViews.get(card);
 				Rect rect = getHandCardRect(player, card);

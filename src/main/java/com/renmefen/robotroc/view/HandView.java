@@ -14,7 +14,7 @@ import android.view.GestureDetector;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.renmefen.util.Dimensions;
+import com.renmefen.common.Dimensions;
 import com.renmefen.robotroc.CardImages;
 import com.renmefen.robotroc.R;
 import com.renmefen.robotroc.cards.Card;
@@ -124,10 +124,10 @@ public class HandView extends BaseBoardView {
 		final Dimensions area =
 			new Dimensions(boardRect.width(), boardRect.height());
 		final Dimensions cardArrangement =
-			CardImages.findBestGrid(area, cards.size(), gameController.getCardAspectRatio());
+			CardImages.findBestGrid(area, cards.size(), gameController.getScale());
 		gridSize.set(cardArrangement);
 		cardSize.set(
-			CardImages.scaleRatio(area, gridSize, gameController.getCardAspectRatio()));
+			CardImages.scaleRatio(area, gridSize, gameController.getScale()));
 		invalidate();
 	}
 
@@ -163,7 +163,7 @@ public class HandView extends BaseBoardView {
 			display.getSize(size);
 			final Dimensions bestGrid =
 				CardImages.findBestGrid(new Dimensions(size.x, size.y),
-					cards.size(), gameController.getCardAspectRatio());
+					cards.size(), gameController.getScale());
 			final int gridWidth = bestGrid.width * cardSize.width;
 			defWidth = bestGrid.height * cardSize.height;
 		}

@@ -62,16 +62,16 @@ public class NumberView extends ImageView {
 			throw new IllegalArgumentException(Integer.toString(digit));
 		}
 		switch (digit) {
-			case 0: return R.drawable.zero;
-			case 1: return R.drawable.one;
-			case 2: return R.drawable.two;
-			case 3: return R.drawable.three;
-			case 4: return R.drawable.four;
-			case 5: return R.drawable.five;
-			case 6: return R.drawable.six;
-			case 7: return R.drawable.seven;
-			case 8: return R.drawable.eight;
-			case 9: return R.drawable.nine;
+			case 0: return R.drawable.number_0;
+			case 1: return R.drawable.number_1;
+			case 2: return R.drawable.number_2;
+			case 3: return R.drawable.number_3;
+			case 4: return R.drawable.number_4;
+			case 5: return R.drawable.number_5;
+			case 6: return R.drawable.number_6;
+			case 7: return R.drawable.number_7;
+			case 8: return R.drawable.number_8;
+			case 9: return R.drawable.number_9;
 			default:
 				throw new IllegalStateException(Integer.toString(digit));
 		}

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renmefen.util.Pair;
+import com.renmefen.common.Pair;
 import com.renmefen.robotroc.CardImages;
 import com.renmefen.robotroc.R;
 import com.renmefen.robotroc.cards.Bonus;
@@ -119,7 +119,7 @@ public class ScoreView extends BaseBoardView {
 			if (result == null) {
 				scoreCount.setVisibility(View.GONE);
 				scorePlan.setVisibility(View.VISIBLE);
-				final List savedCards = gameController.getGame().getCards(p);
+				final List savedCards = gameController.getGame().getPlayerCards(p);
 				if (!savedCards.isEmpty()) {
 				    // The result is null here, so greyedOut is true and FOCUS_TINT is the tint
 				    // used.
@@ -216,7 +216,7 @@ public class ScoreView extends BaseBoardView {
 			final FrameLayout wrapper = new FrameLayout(getContext());
 			wrapper.setPadding(columnMargin, 0, columnMargin, 0);
 			wrapper.addView(scoreLayout);
-			int bkgndColor = gameController.getPlayerColor(p);
+			int bkgndColor = gameController.playerColor(p);
 			if (greyedOut) {
 				bkgndColor = fadeColor(bkgndColor);
 			}
@@ -300,7 +300,7 @@ public class ScoreView extends BaseBoardView {
 		final float scale = getContext().getResources().getDisplayMetrics().density;
 		int scoreWidth = boardRect.width()/gameController.getGame().getPlayers().size();
 		int rowHeight = (int) (((scoreWidth - scale*3.0f*8.0f)/
-		    4.0f/gameController.getCardAspectRatio()) + 0.5);
+		    4.0f/gameController.getScale()) + 0.5);
 		return Math.min(rowHeight, boardRect.height()/4);
 	}
 	private int getScoreAreaHeight() {
@@ -322,7 +322,7 @@ public class ScoreView extends BaseBoardView {
 			i.hasNext(); ) {
 			final Player player = (Player) i.next();
 			final Loadout r2 = TurnPlanner.findBestPlan(
-			    gameController.getGame().getCards(player));
+			    gameController.getGame().getPlayerCards(player));
 			resultsByMember.put(player, r2);
 			if (r2 != null) {
 				bestScores.put("Best Robot",
@@ -377,11 +377,11 @@ public class ScoreView extends BaseBoardView {
 			final TextView winnerText =
 				(TextView) iconLayout.findViewById(R.id.winner_label);
 			if (topScorers.size() == 1) {
-				winnerText.setText(getResources().getString(R.string.singular_winner));
+				winnerText.setText(getResources().getString(R.string.result_single_winner));
 			} else if (topScorers.size() == gameController.getGame().getPlayers().size()) {
-				winnerText.setText(getResources().getString(R.string.everybody_wins));
+				winnerText.setText(getResources().getString(R.string.result_everyone_wins));
 			} else {
-				winnerText.setText(getResources().getString(R.string.several_winners));
+				winnerText.setText(getResources().getString(R.string.result_multiple_winners));
 			}
 			final LinearLayout iconLayoutList =
 				(LinearLayout) iconLayout.findViewById(R.id.winner_icon_layout);
@@ -397,11 +397,11 @@ public class ScoreView extends BaseBoardView {
 			}
 			alert.setView(scoreDialogLayout);
 		} else {
-			alert.setMessage(getResources().getString(R.string.no_one_wins));
+			alert.setMessage(getResources().getString(R.string.result_everyone_loses));
 		}
-		alert.setPositiveButton(getResources().getString(R.string.start_over),
+		alert.setPositiveButton(getResources().getString(R.string.main_menu),
 				new ConfirmClickListener(this));
-		alert.setNegativeButton(getResources().getString(R.string.keep_playing),
+		alert.setNegativeButton(getResources().getString(R.string.review_scores),
 				new DismissClickListener(this));
 		final AlertDialog dialog = alert.create();
         dialog.setOnDismissListener(new DialogFlagListener(this));

@@ -411,7 +411,7 @@ public class StashBoardView extends BaseBoardView {
         int height = rowSize.height;
 
         Rect result;
-        int index = gameController.getGame().getPlayerIndex(player);
+        int index = gameController.getGame().indexOf(player);
         // Players are stacked top to bottom, one row each. Only indices 0 to 3 are supported, and
         // any other index throws.
         switch (index) {
@@ -497,9 +497,9 @@ public class StashBoardView extends BaseBoardView {
         } else {
             Phase phase = gameController.getGame().getPhase();
             if (phase == Phase.INITIAL_PLACEMENT) {
-                instruction = getContext().getText(R.string.setup_phase_instruction);
+                instruction = getContext().getText(R.string.hint_place);
             } else if (phase == Phase.COLLECTION) {
-                instruction = getContext().getText(R.string.collection_instruction);
+                instruction = getContext().getText(R.string.hint_move);
             } else {
                 instruction = "";
             }
@@ -535,7 +535,7 @@ public class StashBoardView extends BaseBoardView {
         robotCover.setAnimation(blink);
 
         robotImage = new ImageView(getContext());
-        robotImage.setImageResource(R.drawable.robot);
+        robotImage.setImageResource(R.drawable.halo);
         robotImage.setAdjustViewBounds(true);
         AlphaAnimation blink2 = createBlinkAnimation(0.35f, 0.80f);
         robotImage.setAnimation(blink2);

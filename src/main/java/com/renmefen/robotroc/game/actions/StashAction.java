@@ -46,9 +46,10 @@ public class StashAction extends Action {
 		JSONObject result = new JSONObject();
 		result.put("Type", "Stash");
 		result.put("playerID", this.getPlayerId());
+		result.put("cards", new JSONArray());
 		for (Iterator counter = cards.iterator(); counter.hasNext();) {
 			Card card = (Card) counter.next();
-			// accumulate gathers every card under the single "cards" key.
+			// accumulate adds every card to the "cards" array, even a single one.
 			result.accumulate("cards", card.toJson());
 		}
 		return result;

@@ -1,0 +1,7 @@
+package com.renmefen.common;
+
+/**
+ * Base of the notices that a game sends to its listeners.
+ */
+public class Event {
+}

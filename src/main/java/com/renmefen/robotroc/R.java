@@ -1,4 +1,0 @@
-package com.renmefen.robotroc;
-
-public final class R {
-}
