@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Job B (issue 8, job 7) and issue 5: leaving a game saves it, and the menu's Continue restores it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w640dp-h360dp-land")
+@Config(qualifiers = "land")
 public class SaveAndContinueTest {
 
 	/**

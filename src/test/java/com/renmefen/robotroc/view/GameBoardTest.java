@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The boards of a game of two humans: stashing and stealing, long presses, the hint's dimming. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w640dp-h360dp-land")
+@Config(qualifiers = "land")
 public class GameBoardTest {
 
 	/** GameActivity as SetupActivity.startGame starts it, for two human players. */

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The game screen's controller: robot turns, the phases' boards, the end, pause and resume. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w640dp-h360dp-land")
+@Config(qualifiers = "land")
 public class GameControllerTest {
 
 	/** GameActivity as SetupActivity.startGame starts it. */
