@@ -100,15 +100,7 @@ public class GameBoardTest {
 
 	/** A long press at a pixel of the board's cell. */
 	private static void longPressCell(StashBoardView board, int column, int row) {
-		int x = 0;
-		int y = 0;
-		while (board.cellAt(x, y).getColumn() < column) {
-			x++;
-		}
-		while (board.cellAt(x, y).getRow() < row) {
-			y++;
-		}
-		board.getGestureListener().onLongPress(at(x + 2, y + 2));
+		board.getGestureListener().onLongPress(GameControllerTest.atCell(board, column, row));
 	}
 
 	/** The latest dialog is the card dialog of the card: its name, description and image. */

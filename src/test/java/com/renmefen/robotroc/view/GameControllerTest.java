@@ -76,8 +76,8 @@ public class GameControllerTest {
 		return MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0);
 	}
 
-	/** A confirmed single tap at a pixel of the board's cell. */
-	private static void tapCell(StashBoardView board, int column, int row) {
+	/** An event at a pixel of the board's cell. */
+	static MotionEvent atCell(StashBoardView board, int column, int row) {
 		int x = 0;
 		int y = 0;
 		while (board.cellAt(x, y).getColumn() < column) {
@@ -86,7 +86,12 @@ public class GameControllerTest {
 		while (board.cellAt(x, y).getRow() < row) {
 			y++;
 		}
-		board.getGestureListener().onSingleTapConfirmed(at(x + 2, y + 2));
+		return at(x + 2, y + 2);
+	}
+
+	/** A confirmed single tap at a pixel of the board's cell. */
+	private static void tapCell(StashBoardView board, int column, int row) {
+		board.getGestureListener().onSingleTapConfirmed(atCell(board, column, row));
 	}
 
 	@Test
