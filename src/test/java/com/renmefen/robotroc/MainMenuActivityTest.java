@@ -175,7 +175,7 @@ public class MainMenuActivityTest {
 	}
 
 	/** A menu past the failed key check: the test hands it a helper and runs setup as onCreate would. */
-	private static MainMenuActivity behindKeyCheck(Intent intent, boolean billing, boolean owned) {
+	static MainMenuActivity behindKeyCheck(Intent intent, boolean billing, boolean owned) {
 		MainMenuActivity a = Robolectric.buildActivity(MainMenuActivity.class, intent).setup().get();
 		a.iabHelper = new IabHelper(a, "");
 		a.iabHelper.setBillingAvailable(billing);

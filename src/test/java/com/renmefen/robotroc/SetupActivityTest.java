@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
-import com.renmefen.iab.IabHelper;
 import com.renmefen.robotroc.game.Identity;
 import com.renmefen.robotroc.view.PlayerIdentityButton;
 
@@ -180,14 +179,7 @@ public class SetupActivityTest {
 	}
 
 	private static MainMenuActivity menu(Intent intent, boolean owned) {
-		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, intent).setup().get();
-		menu.iabHelper = new IabHelper(menu, "");
-		menu.iabHelper.setBillingAvailable(true);
-		if (owned) {
-			menu.iabHelper.setOwned("full_version");
-		}
-		menu.iabHelper.startSetup(new SetupListener(menu));
-		return menu;
+		return MainMenuActivityTest.behindKeyCheck(intent, true, owned);
 	}
 
 	private static SetupActivity setup(Intent intent) {
