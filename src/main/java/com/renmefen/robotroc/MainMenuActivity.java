@@ -331,7 +331,7 @@ public class MainMenuActivity extends MainActivity {
 	protected void onResume() {
 		super.onResume();
 		String game = getCurrentGame();
-		boolean noSavedGame = game == null && game != "";
+		boolean noSavedGame = game == null || game.equals("");
 		findViewById(R.id.continue_game_button).setVisibility(noSavedGame ? View.GONE : View.VISIBLE);
 		findViewById(R.id.continue_game_separator).setVisibility(!noSavedGame ? View.VISIBLE : View.GONE);
 	}

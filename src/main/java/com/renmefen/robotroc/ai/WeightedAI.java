@@ -251,8 +251,8 @@ public class WeightedAI extends RandomlyDirectedAI {
         float ret = 0;
         final int radius = 2;
 
-        for(int i = l.getColumn() - radius; i < l.getColumn()+radius; i++) {
-            for(int k = l.getRow() - radius; k < l.getRow()+radius; k++) {
+        for(int i = l.getColumn() - radius; i <= l.getColumn()+radius; i++) {
+            for(int k = l.getRow() - radius; k <= l.getRow()+radius; k++) {
                 final Location z = new Location(i, k);
                 final int dist = GameState.distance(l, z);
                 if(Game.isInBounds(z)) {

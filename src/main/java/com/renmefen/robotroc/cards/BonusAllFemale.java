@@ -16,8 +16,7 @@ class BonusAllFemale extends Bonus {
 				loadout.getLegs().isFemale()) {
 			return 15;
 		} else {
-			// Cards that are not all female still score 5.
-			return 5;
+			return 0;
 		}
 	}
 }

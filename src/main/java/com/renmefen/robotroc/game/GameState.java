@@ -218,7 +218,7 @@ public class GameState {
 		Player player = getCurrentPlayer();
 		for (Iterator i = cards.iterator(); i.hasNext(); ) {
 			Card card = (Card)i.next();
-			if (!((Player)this.stashOwners.get(card)).equals(player)) {
+			if (!player.equals(this.stashOwners.get(card))) {
 				throw new GameRuleException("Cannot stash another player's card");
 			}
 		}
@@ -239,8 +239,11 @@ public class GameState {
 			
 			setPhase(Phase.STEALING);
 		
-			// Jump to next player that can steal, if needed.
-			advanceToStealer();
+			// Jump to next player that can steal, if needed. setPhase has already completed the
+			// game when nobody has steals left.
+			if (getPhase() == Phase.STEALING) {
+				advanceToStealer();
+			}
 		}
 		notifyListeners(new PlayerNotice(getCurrentPlayer()));
 	}
@@ -311,6 +314,10 @@ public class GameState {
 	 * placed robot is collected at once.
 	 */
 	private void placeRobot (Location newLoc) {
+		if (getPhase() != Phase.INITIAL_PLACEMENT) {
+			throw new IllegalStateException(
+					"You can only place during initial placement");
+		}
 		if (!isInBounds(newLoc)) {
 			throw new GameRuleException("Must place in bounds");
 		}

@@ -326,6 +326,9 @@ public class GameBoardView extends BaseBoardView {
 		layoutDimView();
 		for (Player player : (List<Player>) gameController.getGame().getPlayers()) {
 			addRobotViews(player);
+		}
+		// Hands are placed once every robot image has set handOffset.
+		for (Player player : (List<Player>) gameController.getGame().getPlayers()) {
 			for (Card card : (List<Card>) gameController.getGame().getPlayerCards(player)) {
 				Rect cardRect = getHandCardRect(player, card);
 				addCardView(card, cardRect);

@@ -155,7 +155,7 @@ public class HandView extends BaseBoardView {
 	    final int heightMeasureSpec) {
 		// Without a controller, the preferred size is 8 card widths by 3 card heights.
 		int defWidth = cardSize.width * 8;
-		final int defHeight = cardSize.height * 3;
+		int defHeight = cardSize.height * 3;
 		if (gameController != null) {
 			final WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 			final Display display = wm.getDefaultDisplay();
@@ -165,7 +165,8 @@ public class HandView extends BaseBoardView {
 				CardImages.findBestGrid(new Dimensions(size.x, size.y),
 					cards.size(), gameController.getScale());
 			final int gridWidth = bestGrid.width * cardSize.width;
-			defWidth = bestGrid.height * cardSize.height;
+			defWidth = gridWidth;
+			defHeight = bestGrid.height * cardSize.height;
 		}
 		final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		final int widthSize = MeasureSpec.getSize(widthMeasureSpec);

@@ -3,12 +3,18 @@ package com.renmefen.robotroc.ai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.renmefen.robotroc.cards.BodyCard;
+import com.renmefen.robotroc.cards.BodyPart;
 import com.renmefen.robotroc.cards.Expansion;
 import com.renmefen.robotroc.game.Game;
+import com.renmefen.robotroc.game.GameState;
+import com.renmefen.robotroc.game.Identity;
+import com.renmefen.robotroc.game.Location;
 import com.renmefen.robotroc.game.Phase;
 import com.renmefen.robotroc.game.Player;
 import com.renmefen.robotroc.game.actions.Action;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -49,5 +55,19 @@ public class RobotPlayersTest {
 	@Test
 	public void hardRobotsPlayAGame() {
 		play(true, "HARD_AI", 2, MinMaxAI.class);
+	}
+
+	@Test
+	public void squareValueCountsCardsTwoSquaresAwayOnEverySide() {
+		List board = new ArrayList(Collections.nCopies(45, null));
+		board.set(GameState.toIndex(4, 2), new BodyCard(BodyPart.HEAD, 5, false));
+		Game game = new Game(false, Arrays.asList(new Player("1", Identity.BORTRICIA),
+				new Player("2", Identity.JUDITH)), false, board);
+		WeightedAI robot = new WeightedAI();
+		float left = robot.evaluateSquare(new Location(2, 2), game, false);
+		assertTrue(left > 0);
+		assertEquals(left, robot.evaluateSquare(new Location(6, 2), game, false), 0);
+		assertEquals(left, robot.evaluateSquare(new Location(4, 0), game, false), 0);
+		assertEquals(left, robot.evaluateSquare(new Location(4, 4), game, false), 0);
 	}
 }

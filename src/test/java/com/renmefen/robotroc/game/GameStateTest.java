@@ -111,6 +111,7 @@ public class GameStateTest {
 				"You cannot move to an occupied location");
 		game.perform(new PlaceAction(p1, new Location(0, 0)));
 		assertEquals(Phase.COLLECTION, game.getPhase());
+		illegal(game, new PlaceAction(p1, new Location(1, 0)), "You can only place during initial placement");
 		rejects(game, new MoveAction(p2, new Location(7, 4)), "Only the current player may act");
 		rejects(game, new MoveAction(p1, new Location(-1, 0)), "You cannot move out of bounds");
 		rejects(game, new MoveAction(p1, new Location(8, 4)),
@@ -143,5 +144,22 @@ public class GameStateTest {
 		game.perform(new StealAction(p1, legs2));
 		assertEquals(1, game.getStealCount(p1));
 		assertEquals(Phase.STEALING, game.getPhase());
+	}
+
+	@Test
+	public void lastStashEndsTheGameWhenNobodyHasSteals() {
+		List board = new ArrayList(Collections.nCopies(45, null));
+		board.set(GameState.toIndex(0, 0), head1);
+		board.set(GameState.toIndex(8, 4), body4);
+		Game game = new Game(false, Arrays.asList(p1, p2), false, board);
+		game.perform(new PlaceAction(p2, new Location(8, 4)));
+		game.perform(new PlaceAction(p1, new Location(0, 0)));
+		game.perform(new MoveAction(p1, new Location(1, 0)));
+		game.perform(new StashAction(p1, Collections.emptyList()));
+		game.perform(new StashAction(p2, Collections.emptyList()));
+		assertEquals(Phase.COMPLETED, game.getPhase());
+		assertEquals(Arrays.asList(head1), game.getPlayerCards(p1));
+		assertEquals(Arrays.asList(body4), game.getPlayerCards(p2));
+		assertEquals(5, game.getActions().size());
 	}
 }

@@ -34,10 +34,10 @@ public class ScoringTest {
 				new BodyCard(BodyPart.BODY, 5, false), new BodyCard(BodyPart.LEGS, 5, true));
 		Loadout[] robots = {mixedFives, robot(6, 6, 6, true), robot(10, 10, 10, false), robot(3, 10, 1, false)};
 		int[][] expected = {
-				{15, 15, 10, 5, 0, 0, 5, 10, 5},
+				{15, 15, 10, 0, 0, 0, 5, 10, 5},
 				{15, 0, 0, 15, 0, 15, 6, 10, 6},
-				{0, 0, 0, 5, 0, 0, 10, 0, 10},
-				{0, 0, 0, 5, 0, 0, 3, 0, 10}};
+				{0, 0, 0, 0, 0, 0, 10, 0, 10},
+				{0, 0, 0, 0, 0, 0, 3, 0, 10}};
 		for (int r = 0; r < robots.length; r++) {
 			for (int b = 0; b < 9; b++) {
 				assertEquals("robot " + r + " bonus " + (b + 1), expected[r][b], BONUSES.get(b).score(robots[r]));

@@ -204,7 +204,13 @@ public class GameBoardTest {
 		board.getGestureListener().onLongPress(at(2, 2));
 		AlertDialog hand = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(hand.isShowing());
-		assertEquals(game.getPlayerCards(game.getCurrentPlayer()), ((HandView) shadowOf(hand).getView()).cards);
+		HandView handView = (HandView) shadowOf(hand).getView();
+		assertEquals(game.getPlayerCards(game.getCurrentPlayer()), handView.cards);
+		// One card: the hand view asks for one card's size.
+		assertEquals(1, handView.cards.size());
+		handView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		assertEquals(handView.cardRect(0).width(), handView.getMeasuredWidth());
+		assertEquals(handView.cardRect(0).height(), handView.getMeasuredHeight());
 		hand.dismiss();
 
 		longPressCell(board, 4, 2);
