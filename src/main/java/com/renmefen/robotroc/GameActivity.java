@@ -26,7 +26,7 @@ public class GameActivity extends MainActivity {
 	public static final String PLAYER_TYPES_EXTRA = GameActivity.class
 			.getCanonicalName() + "PlayerTypes";
 
-	private static final String TAG2 = GameActivity.class.getCanonicalName();
+	private static final String TAG = GameActivity.class.getCanonicalName();
 
 	/**
 	 * Controller for the game display
@@ -80,7 +80,7 @@ public class GameActivity extends MainActivity {
 				startGame(GameSerializer.deserialize(fullVersionEnabled, obj));
 				return;
 			} catch (JSONException e) {
-				Log.e(TAG2, "**** Error: ", e);
+				Log.e(TAG, "**** Error: ", e);
 				showMessageWithListener(e.getLocalizedMessage(),
 						new GameDismissListener(this));
 			}
@@ -123,7 +123,7 @@ public class GameActivity extends MainActivity {
 				JSONObject s = GameSerializer.serialize(game.getGame());
 				saveCurrentGame(s.toString());
 			} catch (JSONException e) {
-				Log.d(TAG2, "Error serializing game", e);
+				Log.d(TAG, "Error serializing game", e);
 			}
 		}
 	}

@@ -397,9 +397,9 @@ public class GameController implements Listener {
 	/**
 	 * weights is not used here.
 	 */
-	public void setAiMove(Action aiMove2,
+	public void setAiMove(Action move,
 			Map weights) {
-		aiMove = aiMove2;
+		aiMove = move;
 		// A move that arrives while paused is dropped; onResume schedules the turn again.
 		if (paused) {
 			aiMove = null;

@@ -61,8 +61,8 @@ public class GameSerializer {
             json.accumulate("InitialBoardLayout", card.toJson());
         }
         json.put("MoveHistory", new JSONArray());
-        for (Action move2 : g.getActions()) {
-            json.accumulate("MoveHistory", move2.toJson());
+        for (Action move : g.getActions()) {
+            json.accumulate("MoveHistory", move.toJson());
         }
         return json;
     }

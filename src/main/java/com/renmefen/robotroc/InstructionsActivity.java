@@ -13,7 +13,7 @@ public class InstructionsActivity extends MainActivity {
 	public static final String SHOW_BONUS_REFERENCE_EXTRA = InstructionsActivity.class
 			.getCanonicalName() + ".ShowBonusReference";
 
-	private static final String TAG3 = InstructionsActivity.class
+	private static final String TAG = InstructionsActivity.class
 			.getCanonicalName();
 
 	/**
@@ -31,9 +31,9 @@ public class InstructionsActivity extends MainActivity {
 			try {
 				id = (Integer) f.get(null);
 			} catch (IllegalArgumentException e) {
-				Log.w(TAG3, "Could not get value " + id, e);
+				Log.w(TAG, "Could not get value " + id, e);
 			} catch (IllegalAccessException e) {
-				Log.w(TAG3, "Could not get value " + id, e);
+				Log.w(TAG, "Could not get value " + id, e);
 			}
 			try {
 				// The string is rescanned once per field, so the cost grows with the field count
@@ -41,7 +41,7 @@ public class InstructionsActivity extends MainActivity {
 				result = result.replace("${" + place + "}", getText(id));
 			} catch (Resources.NotFoundException e) {
 				// An unresolvable id is logged, and its placeholder is left in the text as is.
-				Log.w(TAG3, "Could not find reference " + id, e);
+				Log.w(TAG, "Could not find reference " + id, e);
 			}
 		}
 		return result;

@@ -23,7 +23,7 @@ import com.renmefen.iab.PurchaseFinishedListener;
  * animations.
  */
 public class MainMenuActivity extends MainActivity {
-	static final String TAG4 = MainMenuActivity.class.getCanonicalName();
+	static final String TAG = MainMenuActivity.class.getCanonicalName();
 	public static final String FULL_VERSION_ENABLED_EXTRA = MainMenuActivity.class
 			.getCanonicalName() + "FullVersionEnabled";
 
@@ -136,7 +136,7 @@ public class MainMenuActivity extends MainActivity {
 	}
 
 	private String getPayload(String s) {
-		Log.d(TAG4, "Getting payload inapp:" + getPackageName() + ":" + s);
+		Log.d(TAG, "Getting payload inapp:" + getPackageName() + ":" + s);
 		// Payload format is "inapp:<package name>:<sku>", e.g. "inapp:<package
 		// name>:full_version".
 		return "inapp:" + getPackageName() + ":" + s;
@@ -246,12 +246,12 @@ public class MainMenuActivity extends MainActivity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Log.d(TAG4, "onActivityResult(" + requestCode + "," + resultCode + ","
+		Log.d(TAG, "onActivityResult(" + requestCode + "," + resultCode + ","
 				+ data);
 		// The billing helper gets the first chance at every activity result. Anything it does not
 		// handle goes to the superclass.
 		if (iabHelper.handleActivityResult(requestCode, resultCode, data)) {
-			Log.d(TAG4, "onActivityResult handled by IABUtil.");
+			Log.d(TAG, "onActivityResult handled by IABUtil.");
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -374,7 +374,7 @@ public class MainMenuActivity extends MainActivity {
 	}
 
 	public void showSettings(View v) {
-		Log.d(TAG4, "settings");
+		Log.d(TAG, "settings");
 	}
 
 	public void toggleBuyPopup(View button) {

@@ -17,7 +17,7 @@ class PurchaseListener implements PurchaseFinishedListener {
     public void onPurchaseFinished(BillingResult result, Purchase purchase) {
 
         if (!result.isFailure() || result.getResponse() == 7) {
-            Log.d(MainMenuActivity.TAG4, "Purchase successful.");
+            Log.d(MainMenuActivity.TAG, "Purchase successful.");
             if (result.getResponse() == 7 || purchase.getSku().equals("full_version")) {
                 if (!result.isFailure()) {
                     this.activity.showMessage(this.activity.getText(ResourceIds.thanks_for_buying));

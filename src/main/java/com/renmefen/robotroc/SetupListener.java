@@ -21,7 +21,7 @@ class SetupListener implements SetupFinishedListener {
             this.activity.updateUpgradeButtons();
             return;
         }
-        Log.d(MainMenuActivity.TAG4, "Setup successful, querying inventory.");
+        Log.d(MainMenuActivity.TAG, "Setup successful, querying inventory.");
         this.activity.iabHelper.queryInventory(this.activity.inventoryListener);
     }
 }

@@ -78,7 +78,7 @@ public class Player implements JsonConvertible {
         return this.name;
     }
 
-    public Color2 getColor() {
+    public PlayerColor getColor() {
         return this.identity.color;
     }
 

@@ -328,7 +328,7 @@ public abstract class BaseBoardView extends RelativeLayout implements Listener {
       builder.setView(linearLayout);
       final Dialog dialog = builder.create();
       // A tap anywhere on the dialog content dismisses it.
-      linearLayout.setOnClickListener(new DismissClickListener2(this,dialog));
+      linearLayout.setOnClickListener(new CardDialogClickListener(this,dialog));
       dialog.show();
    }
 

@@ -104,9 +104,9 @@ class GameBoardGestureListener extends FlingGestureListener
                                 board.clearSelection();
                             }
                         }
-                        catch (GameRuleException e1)
+                        catch (GameRuleException ex)
                         {
-                            board.showMessage(e1.getMessage());
+                            board.showMessage(ex.getMessage());
                             board.clearSelection();
                         }
                     }

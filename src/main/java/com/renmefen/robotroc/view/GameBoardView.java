@@ -204,19 +204,19 @@ public class GameBoardView extends BaseBoardView {
 
 		Rect cardRect = new Rect(r);
 		cardRect.top = robotRect.bottom;
-		Dimensions imageSize2 = CardImages.readImageSize(getResources(), R.drawable.weapon_outline);
-		cardRect.bottom = cardRect.top + Math.min(imageSize2.height, (int) (r.height() * 0.25));
-		cardRect.right = cardRect.left + cardRect.height() * imageSize2.width / imageSize2.height;
+		Dimensions markerSize = CardImages.readImageSize(getResources(), R.drawable.weapon_outline);
+		cardRect.bottom = cardRect.top + Math.min(markerSize.height, (int) (r.height() * 0.25));
+		cardRect.right = cardRect.left + cardRect.height() * markerSize.width / markerSize.height;
 		addView(createImageView(R.drawable.weapon_outline, cardRect));
 
 		Rect countRect = new Rect();
 		countRect.top = cardRect.top;
 		countRect.bottom = cardRect.bottom;
 		countRect.left = cardRect.right;
-		Dimensions imageSize3 = CardImages.readImageSize(getResources(), CardImages.getCardBackId());
+		Dimensions digitSize = CardImages.readImageSize(getResources(), CardImages.getCardBackId());
 		// The score box starts right of the down marker and never extends past the robot image.
 		countRect.right = Math.min(robotRect.right, countRect.left
-				+ countRect.height() * imageSize3.width / imageSize3.height);
+				+ countRect.height() * digitSize.width / digitSize.height);
 		int number = gameController.getGame().getStealCount(robot);
 		NumberView view = createNumberView(countRect, number);
 		addView(view);

@@ -119,7 +119,7 @@ public class HandView extends BaseBoardView {
 	 * With no controller or an empty hand, the previous grid and card size are kept. Otherwise the
 	 * best grid for the board is chosen and cards are scaled to fit one cell.
 	 */
-	private void updateLayout2() {
+	private void updateCardGrid() {
 		if (gameController == null || cards.isEmpty()) return;
 		final Dimensions area =
 			new Dimensions(boardRect.width(), boardRect.height());
@@ -133,12 +133,12 @@ public class HandView extends BaseBoardView {
 
 	@Override
 	void updateLayout() {
-	    updateLayout2();
+	    updateCardGrid();
     }
 
 	@Override
 	void onControllerChanged() {
-	    updateLayout2();
+	    updateCardGrid();
 	}
 
 	@Override
@@ -172,25 +172,25 @@ public class HandView extends BaseBoardView {
 		final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-		int h2;
-		int w2;
+		int measuredHeight;
+		int measuredWidth;
 		// EXACTLY takes the parent's size, AT_MOST caps the preferred size and UNSPECIFIED uses it
 		// as is.
 		if (widthMode == MeasureSpec.EXACTLY) {
-			w2 = widthSize;
+			measuredWidth = widthSize;
 		} else if (widthMode == MeasureSpec.AT_MOST) {
-			w2 = Math.min(defWidth, widthSize);
+			measuredWidth = Math.min(defWidth, widthSize);
 		} else {
-		    w2 = defWidth;
+		    measuredWidth = defWidth;
 		}
 		if (heightMode == MeasureSpec.EXACTLY) {
-			h2 = heightSize;
+			measuredHeight = heightSize;
 		} else if (heightMode == MeasureSpec.AT_MOST) {
-			h2 = Math.min(defHeight, heightSize);
+			measuredHeight = Math.min(defHeight, heightSize);
 		} else {
-		    h2 = defHeight;
+		    measuredHeight = defHeight;
 		}
-		setMeasuredDimension(w2, h2);
+		setMeasuredDimension(measuredWidth, measuredHeight);
 	}
 	public void setContainingDialog(final Dialog dialog) {
 		containingDialog = dialog;
@@ -201,6 +201,6 @@ public class HandView extends BaseBoardView {
 	public void setHand(final Collection theCards) {
 		cards.clear();
 		cards.addAll(theCards);
-		updateLayout2();
+		updateCardGrid();
 	}
 }

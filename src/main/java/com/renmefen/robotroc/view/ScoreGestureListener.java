@@ -7,14 +7,14 @@ import android.view.MotionEvent;
  */
 final class ScoreGestureListener extends
     FlingGestureListener {
-    final ScoreView owner2;
+    final ScoreView owner;
     ScoreGestureListener(final ScoreView owner) {
         super(owner);
-        owner2 = owner;
+        this.owner = owner;
     }
     @Override
 	public boolean onSingleTapConfirmed(MotionEvent event) {
-    	owner2.showResultsDialog();
+    	owner.showResultsDialog();
     	return true;
     }
 }

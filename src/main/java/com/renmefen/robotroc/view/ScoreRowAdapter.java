@@ -62,18 +62,18 @@ class ScoreRowAdapter extends ArrayAdapter {
 			holder = (RowHolder) convertView.getTag();
 		}
 
-		final ScoreRow r2 = (ScoreRow) getItem(position);
+		final ScoreRow row = (ScoreRow) getItem(position);
 		// A null row shows no cards and a 0 in the greyed, not-best colour.
-		if (r2 == null) {
+		if (row == null) {
 			holder.cardView.setCards(new LinkedList());
 			holder.numberView.setColorFilter(owner.colorFor(false, true),
 				PorterDuff.Mode.MULTIPLY);
 			holder.numberView.setNumber(0);
 		} else {
-			holder.cardView.setCards(r2.cards);
-			holder.numberView.setColorFilter(r2.tint,
+			holder.cardView.setCards(row.cards);
+			holder.numberView.setColorFilter(row.tint,
 				PorterDuff.Mode.MULTIPLY);
-			holder.numberView.setNumber(r2.score);
+			holder.numberView.setNumber(row.score);
 		}
 		return convertView;
 	}

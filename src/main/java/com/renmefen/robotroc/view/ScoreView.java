@@ -321,26 +321,26 @@ public class ScoreView extends BaseBoardView {
 		for (final Iterator i = gameController.getGame().getPlayers().iterator();
 			i.hasNext(); ) {
 			final Player player = (Player) i.next();
-			final Loadout r2 = TurnPlanner.findBestPlan(
+			final Loadout plan = TurnPlanner.findBestPlan(
 			    gameController.getGame().getPlayerCards(player));
-			resultsByMember.put(player, r2);
-			if (r2 != null) {
+			resultsByMember.put(player, plan);
+			if (plan != null) {
 				bestScores.put("Best Robot",
 				    Integer.valueOf(Math.max(((Integer) bestScores.get("Best Robot")).intValue(),
-							r2.partsValue())));
+							plan.partsValue())));
 				bestScores.put("Best Weapon",
 				    Integer.valueOf(Math.max(((Integer) bestScores.get("Best Weapon")).intValue(),
-						r2.weaponValue())));
+						plan.weaponValue())));
 				bestScores.put("Best Bonuses",
 				    Integer.valueOf(Math.max(((Integer) bestScores.get("Best Bonuses")).
 						intValue(),
-							r2.actionCost())));
+							plan.actionCost())));
 				bestScores.put("Best Allies",
 				    Integer.valueOf(Math.max(((Integer) bestScores.get("Best Allies")).intValue(),
-							r2.gadgetValue())));
+							plan.gadgetValue())));
 				bestScores.put("Best Total",
 				    Integer.valueOf(Math.max(((Integer) bestScores.get("Best Total")).intValue(),
-							r2.totalValue())));
+							plan.totalValue())));
 			}
 		}
 	}
@@ -360,10 +360,10 @@ public class ScoreView extends BaseBoardView {
 		for (final Iterator i = resultsByMember.entrySet().iterator();
 			i.hasNext(); ) {
 		    final Map.Entry en = (Map.Entry) i.next();
-			final Loadout r2 = (Loadout) en.getValue();
+			final Loadout plan = (Loadout) en.getValue();
 			// Ties all count as winners. If no plan reaches Best Total, for example when every
 			// total is negative, the set is empty and "no one wins" is shown.
-			if (r2 != null && r2.totalValue() == winningScore) {
+			if (plan != null && plan.totalValue() == winningScore) {
 				topScorers.add(en.getKey());
 			}
 		}

@@ -559,8 +559,8 @@ public class StashBoardView extends BaseBoardView {
 
         addView(robotImage);
 
-        for (Object o1 : gameController.getGame().getPlayers()) {
-            Player player = (Player) o1;
+        for (Object o : gameController.getGame().getPlayers()) {
+            Player player = (Player) o;
             Rect rect = robotRect(player);
             ImageView playerView = createImageView(CardImages.getPlayerImageId(player), rect);
             addView(playerView);
@@ -646,8 +646,8 @@ public class StashBoardView extends BaseBoardView {
      */
     private void updateCardImages() {
         HintVisibility state = gameController.getHintState();
-        for (Object o1 : gameController.getGame().getPlayers()) {
-            Player player = (Player) o1;
+        for (Object o : gameController.getGame().getPlayers()) {
+            Player player = (Player) o;
             List cards = gameController.getGame().getPlayerCards(player);
             for (int i = 0; i < cards.size(); i++) {
                 Card card = (Card) cards.get(i);

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Dismisses the dialog on any click. The owner reference is held but unused.
  */
-class DismissClickListener2 implements View.OnClickListener {
+class CardDialogClickListener implements View.OnClickListener {
    private final Dialog dialog;
    final BaseBoardView owner;
-   DismissClickListener2(BaseBoardView theOwner, Dialog theDialog) {
+   CardDialogClickListener(BaseBoardView theOwner, Dialog theDialog) {
       super();
       owner = theOwner;
       dialog = theDialog;

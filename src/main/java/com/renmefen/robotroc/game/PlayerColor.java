@@ -4,7 +4,7 @@ package com.renmefen.robotroc.game;
  * Game player colors.
  * 
  */
-public enum Color2 {
+public enum PlayerColor {
 	/**
 	 * Each colour is shared by two identities.
 	 */
