@@ -26,8 +26,8 @@ public class CardImages {
         return 2130837558;
     }
 
-    private static int scaledSpan(Dimensions box, int numCards, Dimensions grid, float border) {
-        Dimensions scaledCardSize = scaleRatio(box, grid, border);
+    private static int scaledSpan(Dimensions box, int numCards, Dimensions grid, float aspect) {
+        Dimensions scaledCardSize = scaleRatio(box, grid, aspect);
         int imageWidth = scaledCardSize.width * numCards;
         return scaledCardSize.height * imageWidth;
     }
@@ -202,7 +202,7 @@ public class CardImages {
     }
 
     // Tries every column count and keeps the grid with the largest scaled span.
-    public static Dimensions findBestGrid(Dimensions box, int numCards, float border) {
+    public static Dimensions findBestGrid(Dimensions box, int numCards, float aspect) {
         if (numCards < 1) {
             throw new IllegalArgumentException("Expected at least 1 card, got " + numCards);
         }
@@ -210,7 +210,7 @@ public class CardImages {
         int bestSpan = Integer.MIN_VALUE;
         for (int columns = 1; columns <= numCards; columns++) {
             Dimensions grid = new Dimensions(columns, (numCards + columns - 1) / columns);
-            int span = scaledSpan(box, numCards, grid, border);
+            int span = scaledSpan(box, numCards, grid, aspect);
             if (span > bestSpan) {
                 bestSpan = span;
                 best = grid;
@@ -219,9 +219,9 @@ public class CardImages {
         return best;
     }
 
-    public static Dimensions scaleRatio(Dimensions ratio, Dimensions space, float border) {
-        Dimensions squareGrid = new Dimensions(ratio.width / space.width, ratio.height / space.height);
-        return Dimensions.fit(squareGrid, border);
+    public static Dimensions scaleRatio(Dimensions box, Dimensions grid, float aspect) {
+        Dimensions cell = new Dimensions(box.width / grid.width, box.height / grid.height);
+        return Dimensions.fit(cell, aspect);
     }
 
     public static String readAssetText(AssetManager assetManager, String name) {
@@ -253,16 +253,16 @@ public class CardImages {
         String description;
         if (card instanceof BodyCard) {
             BodyCard bodyCard = (BodyCard) card;
-            String str = bodyCard.isFemale() ? " (female)" : "";
+            String femaleSuffix = bodyCard.isFemale() ? " (female)" : "";
             switch (bodyCard.getPart()) {
                 case HEAD:
-                    description = "Head of value " + bodyCard.getValue() + str;
+                    description = "Head of value " + bodyCard.getValue() + femaleSuffix;
                     break;
                 case BODY:
-                    description = "Body of value " + bodyCard.getValue() + str;
+                    description = "Body of value " + bodyCard.getValue() + femaleSuffix;
                     break;
                 case LEGS:
-                    description = "Legs of value " + bodyCard.getValue() + str;
+                    description = "Legs of value " + bodyCard.getValue() + femaleSuffix;
                     break;
                 default:
                     throw new GameException(card.toString());

@@ -49,7 +49,7 @@ public class GameActivity extends MainActivity {
 	}
 
 	protected void returnToMenu() {
-		showBlankMessage();
+		clearCurrentGame();
 		Intent i = new Intent(this, MainMenuActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
@@ -65,7 +65,7 @@ public class GameActivity extends MainActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String game = getCurrentGame();
+		String savedGame = getCurrentGame();
 		setContentView(R.layout.game);
 		Intent i = getIntent();
 		fullVersionEnabled = i.getBooleanExtra(
@@ -74,9 +74,9 @@ public class GameActivity extends MainActivity {
 		// A saved game takes precedence over the player lists in the intent, and on success the
 		// method returns here. If the saved JSON fails to parse, the error is shown and a new game
 		// from the extras is still attempted.
-		if (game != null) {
+		if (savedGame != null) {
 			try {
-				JSONObject obj = new JSONObject(game);
+				JSONObject obj = new JSONObject(savedGame);
 				startGame(GameSerializer.deserialize(fullVersionEnabled, obj));
 				return;
 			} catch (JSONException e) {

@@ -66,14 +66,14 @@ public class GameController implements Listener {
 	private static final String TAG = GameController.class
 			.getCanonicalName();
 	private boolean agentMissing = false;
-	private boolean hintScheduled = false;
+	private boolean aiMoveScheduled = false;
 	private Action aiMove = null;
 	private boolean hintsSuppressed = false;
 	Game game;
 	GameActivity activity;
 	Set activeViews = new HashSet();
 	/**
-	 * Fixed 685x1036, so getScale returns about 0.661.
+	 * Fixed 685x1036, so getCardAspectRatio returns about 0.661.
 	 */
 	private Dimensions screenSize = new Dimensions(685, 1036);
 	private BaseBoardView currentView = null;
@@ -92,7 +92,7 @@ public class GameController implements Listener {
 				.findViewById(R.id.game_layout);
 		game.addListener(this);
 		// Total delay is 4000 + 1000 = 5000 ms before the first AI move.
-		updateHint(false, 4000);
+		updatePhaseView(false, 4000);
 	}
 
 	static AlphaAnimation fadeAnimation(float from,
@@ -105,12 +105,12 @@ public class GameController implements Listener {
 	}
 
 	/**
-	 * At most one AI run is pending; hintScheduled is cleared only in applyAiMove. A player
+	 * At most one AI run is pending; aiMoveScheduled is cleared only in applyAiMove. A player
 	 * without a strategy sets agentMissing instead, and nothing is scheduled once the game is
 	 * COMPLETED.
 	 */
-	private void scheduleHint(int delay) {
-		if (!hintScheduled && !hintsSuppressed) {
+	private void scheduleAiMove(int delay) {
+		if (!aiMoveScheduled && !hintsSuppressed) {
 			final AIPlayer strategy = game
 					.getCurrentPlayer().getStrategy();
 
@@ -119,7 +119,7 @@ public class GameController implements Listener {
 					&& strategy != null;
 
 			if (animated) {
-				hintScheduled = true;
+				aiMoveScheduled = true;
 				// new Handler() binds to the calling thread's Looper, so the starter runs on that
 				// thread.
 				new Handler().postDelayed(
@@ -132,25 +132,25 @@ public class GameController implements Listener {
 	 * Only one current view at a time; clearViews must run first or this throws.
 	 */
 	private void showView(
-			BaseBoardView instructionView,
+			BaseBoardView view,
 			RelativeLayout.LayoutParams params) {
 		if (currentView != null) {
 			throw new IllegalStateException();
 		} else {
-			currentView = instructionView;
-			instructionView.setGameController(this);
-			activeViews.add(instructionView);
-			container.addView(instructionView, params);
+			currentView = view;
+			view.setGameController(this);
+			activeViews.add(view);
+			container.addView(view, params);
 			container.invalidate();
 		}
 
 		AlphaAnimation animation = fadeAnimation(0.0F,
 				1.0F);
 
-		instructionView.setAnimation(animation);
+		view.setAnimation(animation);
 	}
 
-	private void updateHint(boolean showScoreView,
+	private void updatePhaseView(boolean showScoreView,
 			int duration) {
 		boolean created = false;
 
@@ -195,7 +195,7 @@ public class GameController implements Listener {
 
 		if (created) {
 			// The extra 1000 ms covers the one-second fade-in.
-			scheduleHint(duration + 1000);
+			scheduleAiMove(duration + 1000);
 		}
 	}
 
@@ -264,7 +264,7 @@ public class GameController implements Listener {
 		// Views get the event first; a PlayerNotice then schedules the next AI move after one
 		// second.
 		if (event instanceof PlayerNotice) {
-			scheduleHint(1000);
+			scheduleAiMove(1000);
 		}
 	}
 
@@ -282,7 +282,7 @@ public class GameController implements Listener {
 	public void onResume() {
 		paused = false;
 		hintsSuppressed = false;
-		scheduleHint(1000);
+		scheduleAiMove(1000);
 	}
 
 	public void setHintEnabled(boolean hintsEnabled) {
@@ -302,7 +302,7 @@ public class GameController implements Listener {
 		final HintVisibility result;
 
 		// When every player has an AI strategy, the hint state is always OPEN.
-		if (!hasUnclaimedPiece()) {
+		if (!hasHumanPlayer()) {
 			result = HintVisibility.OPEN;
 		} else {
 			result = hintState;
@@ -327,7 +327,7 @@ public class GameController implements Listener {
 	/**
 	 * True if any player has no AI strategy.
 	 */
-	public boolean hasUnclaimedPiece() {
+	public boolean hasHumanPlayer() {
 		boolean result = false;
 
 		for (Iterator iter = game.getPlayers()
@@ -357,19 +357,19 @@ public class GameController implements Listener {
 		for (Iterator iterator = game.getPlayers()
 				.iterator(); iterator.hasNext();) {
 			Player player = (Player) iterator.next();
-			AIPlayer iq = player
+			AIPlayer strategy = player
 					.getStrategy();
 
-			if (iq != null) {
-				iq.reset();
+			if (strategy != null) {
+				strategy.reset();
 			}
 		}
 		// AI players are reset between phases. showScoreView=true keeps the current view in
 		// COLLECTION and STEALING.
-		updateHint(true, 3000);
+		updatePhaseView(true, 3000);
 	}
 
-	public float getScale() {
+	public float getCardAspectRatio() {
 		return (float) screenSize.width / screenSize.height;
 	}
 
@@ -378,12 +378,12 @@ public class GameController implements Listener {
 	}
 
 	/**
-	 * Valid only while a run is scheduled and a move is set; otherwise it throws. hintScheduled is
+	 * Valid only while a run is scheduled and a move is set; otherwise it throws. aiMoveScheduled is
 	 * cleared before perform, so events raised by the move can schedule the next AI turn.
 	 */
 	public void applyAiMove() {
-		if (hintScheduled && aiMove != null) {
-			hintScheduled = false;
+		if (aiMoveScheduled && aiMove != null) {
+			aiMoveScheduled = false;
 			if (currentView != null) {
 				currentView.setDebugInfo(null);
 			}
@@ -403,7 +403,7 @@ public class GameController implements Listener {
 		// A move that arrives while paused is dropped; onResume schedules the turn again.
 		if (paused) {
 			aiMove = null;
-			hintScheduled = false;
+			aiMoveScheduled = false;
 		} else {
 			applyAiMove();
 		}

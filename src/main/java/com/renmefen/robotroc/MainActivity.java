@@ -79,7 +79,7 @@ public class MainActivity extends Activity {
         return path;
     }
 
-    public void showBlankMessage() {
+    public void clearCurrentGame() {
         // Clears the saved game by storing null.
         saveCurrentGame(null);
     }

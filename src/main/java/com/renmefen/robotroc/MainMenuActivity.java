@@ -96,14 +96,14 @@ public class MainMenuActivity extends MainActivity {
 	/**
 	 * Set off an animation
 	 *
-	 * @param menu_button
+	 * @param cardId
 	 */
-	private void startAnimation(int menu_button) {
-		ImageView v = (ImageView) findViewById(menu_button);
+	private void startAnimation(int cardId) {
+		ImageView v = (ImageView) findViewById(cardId);
 		// Invisible cards, such as the full version cards before unlocking, are not animated.
 		if (v.getVisibility() == View.VISIBLE) {
 			Animation a = AnimationUtils.loadAnimation(this, R.anim.mainmenu_animation);
-			long cardRotation = getAnimationDuration(menu_button);
+			long cardRotation = getAnimationDuration(cardId);
 			a.setDuration(cardRotation);
 			// The random start offset lies in [0, duration/3). For example, the red card at 11000
 			// ms starts up to about 3667 ms late, so the cards do not turn in step.
@@ -113,9 +113,9 @@ public class MainMenuActivity extends MainActivity {
 		}
 	}
 
-	private int getAnimationDuration(int menu_button) {
+	private int getAnimationDuration(int cardId) {
 		int cardRotation;
-		switch (menu_button) {
+		switch (cardId) {
 		case R.id.menu_red_card:
 			cardRotation = 11000;
 			break;
@@ -165,7 +165,7 @@ public class MainMenuActivity extends MainActivity {
 		}
 	}
 
-	private void showUpgradeDialog() {
+	private void showFirstGameDialog() {
 		AlertDialog.Builder alertDialog;
 		alertDialog = new AlertDialog.Builder(this);
 		alertDialog.setMessage(R.string.first_time_instructions);
@@ -221,7 +221,7 @@ public class MainMenuActivity extends MainActivity {
 		// A new game button pressed before the instructions have been seen offers a dialog instead
 		// of going straight to setup; the dialog's own New game (v null) goes on to setup.
 		if (v != null && !hasSeenInstructions()) {
-			showUpgradeDialog();
+			showFirstGameDialog();
 		} else {
 			Intent next = new Intent(this, SetupActivity.class);
 			next.putExtra(FULL_VERSION_ENABLED_EXTRA, fullVersionEnabled);

@@ -92,12 +92,12 @@ public class SetupActivity extends MainActivity implements View.OnClickListener 
 	 * Every Identity value minus those shown on the given slots' buttons. An empty collection
 	 * leaves every identity.
 	 */
-	private Set unusedCharacters(Collection possibilities) {
+	private Set unusedCharacters(Collection slots) {
 		Set remaining = new HashSet();
 		
 		remaining.addAll(Arrays.asList(Identity.values()));
 		
-		for (Iterator iterator = possibilities.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = slots.iterator(); iterator.hasNext();) {
 			PlayerSlot next = (PlayerSlot) iterator.next();
 			
 			remaining.remove(next.identityButton.getState());
@@ -425,7 +425,7 @@ public class SetupActivity extends MainActivity implements View.OnClickListener 
 		final CheckBox juniorModeBox = (CheckBox) findViewById(R.id.junior_option);
 
 		setJuniorVariantPreferred(juniorModeBox.isChecked());
-		showBlankMessage();
+		clearCurrentGame();
 
 		final Intent intent = new Intent(this, GameActivity.class);
 

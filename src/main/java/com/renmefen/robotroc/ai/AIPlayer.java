@@ -65,21 +65,21 @@ public abstract class AIPlayer {
             }
             case STASHING: {
                 // With more than four cards, every choice of four is a separate action.
-                List startable = new ArrayList();
+                List ownCards = new ArrayList();
                 for(Map.Entry<Card,Player> entry : game.getStashOwners().entrySet()) {
                     if(active.equals(entry.getValue())) {
-                        startable.add(entry.getKey());
+                        ownCards.add(entry.getKey());
                     }
                 }
                 // Four or fewer owned cards give a single action with all of them, which is an
                 // empty action when the player owns none. Six cards give C(6,4) = 15 actions.
-                if(startable.size() <= 4) {
-                    moves.add(new StashAction(active, startable));
+                if(ownCards.size() <= 4) {
+                    moves.add(new StashAction(active, ownCards));
                 } else {
-                    for(Set<Integer> indexes : Combinations.choose(0, startable.size()-1, 4)) {
+                    for(Set<Integer> indexes : Combinations.choose(0, ownCards.size()-1, 4)) {
                         Set<Card> cards = new HashSet<Card>();
                         for(Integer index : indexes) {
-                            cards.add((Card)startable.get(index));
+                            cards.add((Card)ownCards.get(index));
                         }
                         moves.add(new StashAction(active, cards));
                     }

@@ -49,7 +49,7 @@ public class MinMaxAI extends WeightedAI {
         if (game.getPhase() == Phase.COLLECTION) {
             return evaluator.cachedScore(theoreticallyCompletedCards, !game.isEndOnCollection());
         } else {
-            return counter.scoreHand(theoreticallyCompletedCards);
+            return handScorer.scoreHand(theoreticallyCompletedCards);
         }
     }
 
@@ -98,7 +98,7 @@ public class MinMaxAI extends WeightedAI {
      * @param game game
      * @return map
      */
-    static Map pickTarget(GameState game) {
+    static Map stashedCardsByOwner(GameState game) {
         // Every player gets a list, even one with no stashed cards, so callers can addAll without
         // null checks.
         if (game.getPhase() == Phase.STASHING || game.getPhase() == Phase.STEALING) {
@@ -118,9 +118,9 @@ public class MinMaxAI extends WeightedAI {
      * A player's score is the evaluated card set plus 0.01 per card held, e.g. 7 cards add 0.07.
      * In collection, the weapon bonus is added afterwards.
      */
-    private Map evaluateMoves(GameState game) {
+    private Map scorePlayers(GameState game) {
         final Map scoreValue = new HashMap();
-        final Map targets = pickTarget(game);
+        final Map targets = stashedCardsByOwner(game);
         final Set theoreticallyCompletedCards = new HashSet();
         for (Player player : game.getPlayers()) {
             // The set is reused, so it must be cleared for each player.
@@ -196,7 +196,7 @@ public class MinMaxAI extends WeightedAI {
         // With exactly one card left on the board, play follows WeightedAI. Otherwise this is a
         // five-move search.
         if (game.getPhase() == Phase.COLLECTION) {
-            if (RandomlyDirectedAI.reachableTargets(game).size() == 1) {
+            if (RandomlyDirectedAI.cardsOnBoard(game).size() == 1) {
                 return super.chooseMove(game);
             } else {
                 Pair pair = search(game, Phase.COLLECTION, 5);
@@ -243,7 +243,7 @@ public class MinMaxAI extends WeightedAI {
                 // terminalPhase, e.g. when collection ends.
                 final GameState copy = game.copyWith(move);
                 if(depth == 1 || copy.getPhase() != terminalPhase) {
-                    scores = evaluateMoves(copy);
+                    scores = scorePlayers(copy);
                     actions = new LinkedList();
                 } else {
                     Pair pair = search(copy, terminalPhase, depth-1);
@@ -338,8 +338,8 @@ public class MinMaxAI extends WeightedAI {
         // Each queued location is polled once and never re-added. Only neighbors already scored
         // count, so the result depends on the queue order.
         final Location currentPlayerLocation = currentEntireState.getLocation(currentPlayer);
-        final Map rows = scoreTargets(currentEntireState, target);
-        Map conversionRates = new HashMap();
+        final Map targetScores = scoreTargets(currentEntireState, target);
+        Map propagatedScores = new HashMap();
         PriorityQueue changedScores = new PriorityQueue<ScoredItem>();
         // Start from every location that is closer to the target than to the current player.
         for (Location loc :  GameState.LOCATIONS) {
@@ -356,26 +356,26 @@ public class MinMaxAI extends WeightedAI {
             Location loc = (Location) first.item;
             int currentDistance = GameState.distance(currentPlayerLocation, loc);
             // A location's own card score is its starting value.
-            float headway = rows.containsKey(loc) ? ((Float) rows.get(loc)).floatValue() : 0;
+            float headway = targetScores.containsKey(loc) ? ((Float) targetScores.get(loc)).floatValue() : 0;
             // Collect the values of already scored neighbors that lie farther from the current player.
             for (Location candidate : Location.neighbors(loc)) {
                 if(GameState.distance(currentPlayerLocation, candidate) > currentDistance) {
-                    if(conversionRates.containsKey(candidate))
-                    neighbors.add(-((Float)conversionRates.get(candidate)).floatValue());
+                    if(propagatedScores.containsKey(candidate))
+                    neighbors.add(-((Float)propagatedScores.get(candidate)).floatValue());
                 }
             }
             // Values are negated, so the highest comes first; each further one adds less.
-            float propogationEffectiveness = 1;
+            float propagationEffectiveness = 1;
             // With farther neighbors worth 10 and 5 and no card here, the value is 0.8*10 +
             // 0.8*0.2*5 = 8.8.
             while (!neighbors.isEmpty()) {
-                float newHeadway = propogationEffectiveness * (float)-(Float)neighbors.poll();
+                float newHeadway = propagationEffectiveness * (float)-(Float)neighbors.poll();
                 headway = headway + (newHeadway * 0.8f);
-                propogationEffectiveness = propogationEffectiveness * 0.19999999f;
+                propagationEffectiveness = propagationEffectiveness * 0.19999999f;
             }
-            conversionRates.put(loc, headway);
+            propagatedScores.put(loc, headway);
         }
-        return conversionRates;
+        return propagatedScores;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class RandomlyDirectedAI extends AIPlayer {
         // Every location that ties for the smallest distance is kept. Requires at least one card
         // on the board, since the caller picks from this list.
         Location currentLocation = current.getLocation(current.getCurrentPlayer());
-        Map targets = reachableTargets(current);
+        Map targets = cardsOnBoard(current);
         List closest = new ArrayList();
         int closestDistance = Integer.MAX_VALUE;
         for(Map.Entry e : (Set<Map.Entry>)targets.entrySet()){
@@ -63,7 +63,7 @@ public class RandomlyDirectedAI extends AIPlayer {
     /**
      * Holds every card on the board keyed by location, whether or not it is reachable.
      */
-    static Map reachableTargets(GameState game) {
+    static Map cardsOnBoard(GameState game) {
         Map locations = new HashMap();
         for(final Location loc : Game.LOCATIONS) {
             Card c = game.getCardAt(loc.getColumn(),loc.getRow());

@@ -14,8 +14,8 @@ class ScoredItem implements Comparable {
         return score < rhs.score ? 1 : score > rhs.score ? -1 : 0;
     }
     @Override
-    public int compareTo(Object lhs) {
-         return compareScore((ScoredItem) lhs);
+    public int compareTo(Object other) {
+         return compareScore((ScoredItem) other);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class WeightedAI extends RandomlyDirectedAI {
      */
     private static final String TAG = WeightedAI.class.getCanonicalName();
 
-    final HandScorer counter = new HandScorer();
+    final HandScorer handScorer = new HandScorer();
 
     /**
      * Inverse square of (i + 1): 0 gives 1, 1 gives 1/4, 2 gives 1/9.
@@ -54,22 +54,22 @@ public class WeightedAI extends RandomlyDirectedAI {
 
         final int steal = g.getStealCount(g.getCurrentPlayer());
         float ret = 0;
-        int sum = 0;
+        int missingParts = 0;
         for(Card c : (Collection<Card>)cards) {
             ret += adjustedValue(c, g);
         }
 
         if(!hasPart(BodyPart.HEAD, cards)) {
-            sum++;
+            missingParts++;
         }
         if(!hasPart(BodyPart.BODY, cards)) {
-            sum++;
+            missingParts++;
         }
         if(!hasPart(BodyPart.LEGS, cards)) {
-            sum++;
+            missingParts++;
         }
 
-        if(steal < sum) {
+        if(steal < missingParts) {
             ret /= 100; // flat bad
         }
         return ret;
@@ -93,14 +93,14 @@ public class WeightedAI extends RandomlyDirectedAI {
             {
                 // Average board cards per player. This throws ArithmeticException when there are
                 // no players.
-                final int gamePlayed = j.countBoardCards() / (j.getPlayers().size());
+                final int boardCardsPerPlayer = j.countBoardCards() / (j.getPlayers().size());
                 // Below 2 the value is scaled by 1/8. From 2 to 7 the factor grows, e.g. 4 gives
                 // 0.125 + 56/48 ≈ 1.29. At 8 or more the value is unchanged.
-                if(gamePlayed < 2){
+                if(boardCardsPerPlayer < 2){
                     ret = ret * 0.125f;
                 }
-                else if(gamePlayed < 8) {
-                    ret = ret * (0.125f + (gamePlayed * 7 * 2f) / 48f);
+                else if(boardCardsPerPlayer < 8) {
+                    ret = ret * (0.125f + (boardCardsPerPlayer * 7 * 2f) / 48f);
                 }
             }
             break;
@@ -160,7 +160,7 @@ public class WeightedAI extends RandomlyDirectedAI {
      */
     private PriorityQueue closestTargets(GameState g) {
         final Location mySpot = g.getLocation(g.getCurrentPlayer());
-        final Map t = RandomlyDirectedAI.reachableTargets(g);
+        final Map t = RandomlyDirectedAI.cardsOnBoard(g);
         final PriorityQueue queue = new PriorityQueue();
 
         if(t.size() == 1) {
@@ -207,29 +207,29 @@ public class WeightedAI extends RandomlyDirectedAI {
         // no gain.
         final Set s = new HashSet();
         s.addAll(g.getPlayerCards(player));
-        final int before = counter.scoreHand(s);
+        final int before = handScorer.scoreHand(s);
         s.add(x);
-        final int after = counter.scoreHand(s);
+        final int after = handScorer.scoreHand(s);
 
         // When the hand still scores 0, a body card that fills a part the player lacks is worth
         // its raw value.
         if(after == 0 && !ignoreMyParts) {
-            boolean h=false, t=false, l=false;
+            boolean hasHead=false, hasBody=false, hasLegs=false;
 
             for(Card z : (List<Card>) g.getPlayerCards(player)) {
                 if(z instanceof BodyCard) {
                     BodyCard bodyCard = (BodyCard) z;
-                    h |= (bodyCard.getPart() == BodyPart.HEAD);
-                    t |= (bodyCard.getPart() == BodyPart.BODY);
-                    l |= (bodyCard.getPart() == BodyPart.LEGS);
+                    hasHead |= (bodyCard.getPart() == BodyPart.HEAD);
+                    hasBody |= (bodyCard.getPart() == BodyPart.BODY);
+                    hasLegs |= (bodyCard.getPart() == BodyPart.LEGS);
                 }
             }
 
             if(x instanceof BodyCard) {
                 BodyCard c = (BodyCard) x;
-                if((c.getPart() == BodyPart.HEAD && !h) ||
-                    (c.getPart() == BodyPart.BODY && !t) ||
-                    (c.getPart() == BodyPart.LEGS && !l)) {
+                if((c.getPart() == BodyPart.HEAD && !hasHead) ||
+                    (c.getPart() == BodyPart.BODY && !hasBody) ||
+                    (c.getPart() == BodyPart.LEGS && !hasLegs)) {
                     return c.getValue();
                 }
             }
@@ -293,7 +293,7 @@ public class WeightedAI extends RandomlyDirectedAI {
     public void reset() {
         // Clears the cached hand scores before the superclass resets, so no score carries over
         // into a new game.
-        counter.clearCache();
+        handScorer.clearCache();
         super.reset();
     }
 
@@ -330,7 +330,7 @@ public class WeightedAI extends RandomlyDirectedAI {
         final PriorityQueue q = new PriorityQueue();
 
         // Only edge squares are considered. Own parts are ignored because no hand exists yet.
-        for(Map.Entry s : (Set<Map.Entry>) RandomlyDirectedAI.reachableTargets(g).entrySet()) {
+        for(Map.Entry s : (Set<Map.Entry>) RandomlyDirectedAI.cardsOnBoard(g).entrySet()) {
             final Location l = (Location) s.getKey();
             if(Game.isOnEdge(l)) {
                 final float score = evaluateSquare(l, g, true);

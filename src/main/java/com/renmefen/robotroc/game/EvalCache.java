@@ -13,7 +13,7 @@ import java.util.Set;
 class EvalCache extends LruCache {
     final RobotEvaluator owner;
 
-    EvalCache(RobotEvaluator r, int i) { super(i); owner = r; }
+    EvalCache(RobotEvaluator owner, int maxSize) { super(maxSize); this.owner = owner; }
     protected Float scoreKey(Pair p) {
         return owner.computeScore((Set) p.second, (Boolean) p.first);
     }

@@ -141,14 +141,14 @@ public class Game extends GameState {
 					"Different numbers of names and types");
 		}
 		List players = new ArrayList();
-		Set playerNamesSet = new HashSet();
+		Set usedIdentities = new HashSet();
 		for (int i = 0; i < playerNames.size(); i++) {
 			Identity identity = Identity.valueOf((String) playerNames.get(i));
 			// Two seats may not share an identity.
-			if (playerNamesSet.contains(identity)) {
+			if (usedIdentities.contains(identity)) {
 				throw new IllegalArgumentException("Players must be unique");
 			}
-			playerNamesSet.add(identity);
+			usedIdentities.add(identity);
 			PlayerType playerType = PlayerType.valueOf((String) playerTypes
                     .get(i));
 			Player player;

@@ -256,13 +256,13 @@ public class GameState {
 	 */
     public static boolean isInBounds(Location location) {
 		// A null location counts as out of bounds.
-		boolean outtaBounds = true;
+		boolean outOfBounds = true;
 		if (location != null) {
 			int x = location.getColumn(), y = location.getRow();
-			outtaBounds = x < 0 || x >= BOARD_WIDTH
+			outOfBounds = x < 0 || x >= BOARD_WIDTH
 					|| y < 0 || y >= BOARD_HEIGHT;
 		}
-		return !outtaBounds;
+		return !outOfBounds;
 	}
 
 	/**
@@ -289,13 +289,13 @@ public class GameState {
     public static boolean isOnEdge(Location location) {
 		// Checks only for column 0 or 8 or row 0 or 4, not bounds, so callers test isInBounds
 		// first. Null gives false.
-		boolean outtaReach = true;
+		boolean offEdge = true;
 		if (location != null) {
 			int x = location.getColumn(), y = location.getRow();
-			outtaReach = !(x == 0 || x == BOARD_WIDTH - 1
+			offEdge = !(x == 0 || x == BOARD_WIDTH - 1
 					|| y == 0 || y == BOARD_HEIGHT - 1);
 		}
-		return !outtaReach;
+		return !offEdge;
 	}
 
 	/**
@@ -456,7 +456,7 @@ public class GameState {
 				this.stashOwners.clear();
 				for (int i = 0; i < this.players.size(); i++) {
 					Player player = (Player) this.players.get(i);
-					int c = 0;
+					int stealCount = 0;
 					for (Iterator j = ((List)this.playerCards.get(player)).iterator(); j.hasNext(); ) {
 						Card card = (Card) j.next();
 						if (card instanceof BodyCard && headIndex == null) {
@@ -466,11 +466,11 @@ public class GameState {
 								headIndex = i;
 							}
 						}
-						c = card instanceof WeaponCard ? c + 1 : c;
+						stealCount = card instanceof WeaponCard ? stealCount + 1 : stealCount;
 						this.stashOwners.put(card, player);
 					}
 					this.playerCards.put(player, new ArrayList());
-					this.stealCounts.put(player, c);
+					this.stealCounts.put(player, stealCount);
 				}
 				break;
 			case STEALING:

@@ -32,9 +32,9 @@ public class HandScorer {
 			return 0;
 		}
 
-		int bots = plan.partsValue();
+		int partsValue = plan.partsValue();
 
-		if (bots == 0) {
+		if (partsValue == 0) {
 			// no robot. no loss
 			return 0;
 		}
@@ -57,7 +57,7 @@ public class HandScorer {
 			}
 		}
 
-		return bots + actionValue + weaponValue;
+		return partsValue + actionValue + weaponValue;
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class HandScorer {
 	 */
 	public synchronized int bestScore(Set handSet) {
 		int bestSoFar = 0;
-		Loadout useless = new Loadout();
+		Loadout loadout = new Loadout();
 
 		TurnPlanner.partitionCards(handSet, actions, valueCards, headCards,
 				bodyCards, legCards);
@@ -108,9 +108,9 @@ public class HandScorer {
 
 						// One Loadout is reused for every combination instead of creating one per
 						// try.
-						useless.setParts(head, body, leg);
+						loadout.setParts(head, body, leg);
 						
-						int score=scorePlan(useless, actions, valueCards);
+						int score=scorePlan(loadout, actions, valueCards);
 						
 						bestSoFar = Math.max(score, bestSoFar);
 					}

@@ -32,7 +32,7 @@ public class RobotEvaluator {
     /**
      * Ability numbers 1 to 9 weigh 5 and all others 2.
      */
-    static float abilityWeight(Bonus b, boolean w) {
+    static float abilityWeight(Bonus b, boolean stealing) {
         float weight = 2f;
 
         switch(b.getNumber()) {
@@ -73,8 +73,8 @@ public class RobotEvaluator {
 			return score;
 		}
 
-		int part = loadout.partsValue();
-        if (part == 0) {
+		int partsValue = loadout.partsValue();
+        if (partsValue == 0) {
             return score;
         }
 
@@ -95,7 +95,7 @@ public class RobotEvaluator {
         // When stealing, every held weapon adds 4, not only the slotted ones.
         if(steal) loadoutScore += weapons.size() * 4;
 
-        return part + loadoutScore;
+        return partsValue + loadoutScore;
 	}
 	
 	public synchronized void clearCache() {
@@ -111,22 +111,22 @@ public class RobotEvaluator {
         Collections.sort(weapons, TurnPlanner.cardOrder);
 
 
-        final List h = new ArrayList(3);
+        final List partCounts = new ArrayList(3);
         int weaponBonus = stealing ? weapons.size() * 12 : 0;
 
-        h.add(heads.size());
-        h.add(bodies.size());
-        h.add(legs.size());
+        partCounts.add(heads.size());
+        partCounts.add(bodies.size());
+        partCounts.add(legs.size());
 
 
-        Collections.sort(h);
+        Collections.sort(partCounts);
 
         // Sorted part counts: i is the number of complete robots, j the extras of the middle part,
         // k the extras of the largest. E.g. 1, 2, 3 gives i=1, j=1, k=1 and score 0*10 + 4 + 1 =
         // 5.
-        int i = (Integer) h.get(0);
-        int j = (Integer) h.get(1) - i;
-        int k = (Integer) h.get(2) - i - j;
+        int i = (Integer) partCounts.get(0);
+        int j = (Integer) partCounts.get(1) - i;
+        int k = (Integer) partCounts.get(2) - i - j;
 
         // Without a complete robot, only the weapon bonus of 12 per weapon when stealing counts.
         if(i == 0){
@@ -143,10 +143,10 @@ public class RobotEvaluator {
         int selectedScore = 0;
 
         // Tries every head, body and legs combination and keeps the best loadout score.
-        for (BodyCard header : (List<BodyCard>) heads) {
-            for (BodyCard bodyer : (List<BodyCard>) bodies) {
+        for (BodyCard head : (List<BodyCard>) heads) {
+            for (BodyCard body : (List<BodyCard>) bodies) {
                 for (BodyCard leg : (List<BodyCard>) legs) {
-                    l.setParts(header, bodyer, leg);
+                    l.setParts(head, body, leg);
                     selectedScore = Math.max(loadoutScore(l, abilities, weapons, stealing), selectedScore);
                 }
             }

@@ -313,10 +313,10 @@ public abstract class BaseBoardView extends RelativeLayout implements Listener {
     */
    void showCardDialog(final Card card) {
       final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-      final FrameLayout linearLayout = new FrameLayout(getContext());
-      // With linearLayout as root, the inflated content is attached to it. The returned view is
+      final FrameLayout frameLayout = new FrameLayout(getContext());
+      // With frameLayout as root, the inflated content is attached to it. The returned view is
       // that FrameLayout, so lookups search the card_info children.
-      final View view = View.inflate(getContext(), R.layout.card_info, linearLayout);
+      final View view = View.inflate(getContext(), R.layout.card_info, frameLayout);
       final ImageView cardImage = (ImageView) view.findViewById(R.id.card_info_image);
       final TextView cardDescription = (TextView) view.findViewById(R.id.card_info_description);
       final TextView cardName = (TextView) view.findViewById(R.id.card_info_name);
@@ -325,10 +325,10 @@ public abstract class BaseBoardView extends RelativeLayout implements Listener {
       cardImage.setImageDrawable(loadCombinedDrawable(CardImages.getCardImageId(card), null, false));
       cardDescription.setText(CardImages.describeCard(getResources(), card));
       cardName.setText(CardImages.getCardName(getResources(), card));
-      builder.setView(linearLayout);
+      builder.setView(frameLayout);
       final Dialog dialog = builder.create();
       // A tap anywhere on the dialog content dismisses it.
-      linearLayout.setOnClickListener(new CardDialogClickListener(this,dialog));
+      frameLayout.setOnClickListener(new CardDialogClickListener(this,dialog));
       dialog.show();
    }
 

@@ -96,7 +96,7 @@ class GameBoardGestureListener extends FlingGestureListener
                             // performed at exactly one.
                             if (game.getPhase() == Phase.STASHING && board.selectedCards.size() == 4)
                             {
-                                board.showHandDialog();
+                                board.confirmStash();
                             }
                             else if (game.getPhase() == Phase.STEALING && board.selectedCards.size() == 1)
                             {

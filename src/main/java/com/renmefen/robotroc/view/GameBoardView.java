@@ -114,12 +114,12 @@ public class GameBoardView extends BaseBoardView {
 	}
 
 	/**
-	 * Returns the first player whose stack area holds the point and who is a current target, or
+	 * Returns the first player whose hand area holds the point and who is a current target, or
 	 * null.
 	 */
 	final Player findRobotAt(int x, int y) {
 		for (Player player : (List<Player>) gameController.getGame().getPlayers()) {
-			Rect r = getStackRect(player);
+			Rect r = getHandRect(player);
 			if (r.contains(x, y) && isCurrentTarget(player))
 				return player;
 		}
@@ -174,11 +174,11 @@ public class GameBoardView extends BaseBoardView {
 	}
 
 	private void addRobotBackground(Player robot) {
-		View dimView = new View(getContext());
+		View backgroundView = new View(getContext());
 		Rect r = getRobotRect(robot);
-		dimView.setLayoutParams(createLayoutParams(r));
-		dimView.setBackgroundColor(gameController.playerColor(robot));
-		addView(dimView);
+		backgroundView.setLayoutParams(createLayoutParams(r));
+		backgroundView.setBackgroundColor(gameController.playerColor(robot));
+		addView(backgroundView);
 	}
 
 	void selectCard(Card card) {
@@ -255,7 +255,7 @@ public class GameBoardView extends BaseBoardView {
 	/**
 	 * The right edge grows by one card width per hand card and is capped at the slot's right edge.
 	 */
-	private Rect getStackRect(Player player) {
+	private Rect getHandRect(Player player) {
 		Rect r = getRobotRect(player);
 		int left = r.left;
 		int top = r.top;
@@ -387,9 +387,9 @@ public class GameBoardView extends BaseBoardView {
 		int height = boardRect.height();
 		slotSize.set(width, height / gameController.getGame().getPlayers().size());
 		Dimensions usedSize = new Dimensions((int) (slotSize.width * (1 - handFraction)), slotSize.height);
-		Dimensions bestGrid = CardImages.findBestGrid(usedSize, maxCount, gameController.getScale());
+		Dimensions bestGrid = CardImages.findBestGrid(usedSize, maxCount, gameController.getCardAspectRatio());
 		gridSize.set(bestGrid);
-		Dimensions bestRatio = CardImages.scaleRatio(usedSize, gridSize, gameController.getScale());
+		Dimensions bestRatio = CardImages.scaleRatio(usedSize, gridSize, gameController.getCardAspectRatio());
 		cardSize.set(bestRatio);
 	}
 
@@ -504,17 +504,17 @@ public class GameBoardView extends BaseBoardView {
 
 	private void updateButtons() {
 		// instructionView must contain these three button ids.
-		View skipButton = instructionView.findViewById(R.id.hint);
-		View selectButton = instructionView.findViewById(R.id.should_hint);
-		View cpuButton = instructionView.findViewById(R.id.hint_off);
+		View hintView = instructionView.findViewById(R.id.hint);
+		View shouldHint = instructionView.findViewById(R.id.should_hint);
+		View hintOff = instructionView.findViewById(R.id.hint_off);
 		if (gameController.isHintEnabled()) {
-			skipButton.setVisibility(0);
-			selectButton.setVisibility(0);
-			cpuButton.setVisibility(4);
+			hintView.setVisibility(0);
+			shouldHint.setVisibility(0);
+			hintOff.setVisibility(4);
 		} else {
-			skipButton.setVisibility(4);
-			selectButton.setVisibility(4);
-			cpuButton.setVisibility(0);
+			hintView.setVisibility(4);
+			shouldHint.setVisibility(4);
+			hintOff.setVisibility(0);
 		}
 	}
 
@@ -526,14 +526,14 @@ public class GameBoardView extends BaseBoardView {
 		return r;
 	}
 
-	final void showHandDialog() {
+	final void confirmStash() {
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getContext());
 		HandView handView = new HandView(getContext());
 		// The selection set itself is handed to the dialog.
 		handView.setHand(selectedCards);
 		handView.setGameController(gameController);
 		builder.setView(handView);
-		builder.setPositiveButton(getResources().getString(R.string.keep_these), new DiscardClickListener(this));
+		builder.setPositiveButton(getResources().getString(R.string.keep_these), new StashClickListener(this));
 		builder.setNegativeButton(getResources().getString(R.string.repick), null);
 		AlertDialog dialog = builder.create();
 		dialog.setOnDismissListener(new DialogDismissListener(this));
@@ -549,11 +549,11 @@ public class GameBoardView extends BaseBoardView {
 	@Override
 	public void onGameEvent(Event event) {
 		if (event instanceof StashNotice) {
-			StashNotice rn = (StashNotice) event;
-			Player player = rn.getPlayer();
+			StashNotice notice = (StashNotice) event;
+			Player player = notice.getPlayer();
 			// Stashed cards are raised above the others. The rest of the hand then slides to its
 			// new fan positions.
-			for (Iterator i = rn.getStashed().iterator(); i.hasNext(); bringChildToFront((ImageView) cardViews.get((Card) i
+			for (Iterator i = notice.getStashed().iterator(); i.hasNext(); bringChildToFront((ImageView) cardViews.get((Card) i
 					.next())))
 				;
 			for (Iterator i = gameController.getGame().getPlayerCards(player).iterator(); i.hasNext();) {

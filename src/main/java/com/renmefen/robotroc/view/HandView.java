@@ -124,10 +124,10 @@ public class HandView extends BaseBoardView {
 		final Dimensions area =
 			new Dimensions(boardRect.width(), boardRect.height());
 		final Dimensions cardArrangement =
-			CardImages.findBestGrid(area, cards.size(), gameController.getScale());
+			CardImages.findBestGrid(area, cards.size(), gameController.getCardAspectRatio());
 		gridSize.set(cardArrangement);
 		cardSize.set(
-			CardImages.scaleRatio(area, gridSize, gameController.getScale()));
+			CardImages.scaleRatio(area, gridSize, gameController.getCardAspectRatio()));
 		invalidate();
 	}
 
@@ -163,7 +163,7 @@ public class HandView extends BaseBoardView {
 			display.getSize(size);
 			final Dimensions bestGrid =
 				CardImages.findBestGrid(new Dimensions(size.x, size.y),
-					cards.size(), gameController.getScale());
+					cards.size(), gameController.getCardAspectRatio());
 			final int gridWidth = bestGrid.width * cardSize.width;
 			defWidth = gridWidth;
 			defHeight = bestGrid.height * cardSize.height;

@@ -12,11 +12,11 @@ final class ScoreRow {
 	final List cards;
 	final int score;
 	final int tint;
-	ScoreRow(final ScoreView owner, final Collection head, final int score,
+	ScoreRow(final ScoreView owner, final Collection rowCards, final int score,
     final int tint) {
         this.owner = owner;
 		// The cards are copied, so the caller may reuse or clear the collection it passed in.
-		cards = new ArrayList(head);
+		cards = new ArrayList(rowCards);
 		this.score = score;
 		this.tint = tint;
 	}

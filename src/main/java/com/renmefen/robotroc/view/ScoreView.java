@@ -171,7 +171,7 @@ public class ScoreView extends BaseBoardView {
     						colorFor(bestWeapon, greyedOut)));
 				}
 				if (!result.getHistory().isEmpty()) {
-					boolean bestItems = result.actionCost() >= ((Integer) bestScores.get("Best Bonuses")).
+					boolean bestBonuses = result.actionCost() >= ((Integer) bestScores.get("Best Bonuses")).
 													   intValue();
 					for (final Iterator j = result.getHistory().iterator(); j.hasNext(); ) {
 					    final Pair entry = (Pair) j.next();
@@ -180,7 +180,7 @@ public class ScoreView extends BaseBoardView {
 						if (isBaseCard(b)) continue;
 						rows.add(new ScoreRow(this, Collections.singleton(b),
 						    ((Integer) entry.second).intValue(),
-						    colorFor(bestItems, greyedOut)));
+						    colorFor(bestBonuses, greyedOut)));
 					}
 				}
 				if (!result.getGadgets().isEmpty()) {
@@ -243,9 +243,9 @@ public class ScoreView extends BaseBoardView {
         final int red = Color.red(bkgndColor);
         final int green = Color.green(bkgndColor);
         final int blue = Color.blue(bkgndColor);
-        final int avg = red + blue + green;
-        return Color.argb(Color.alpha(bkgndColor), (red + avg) / 4, (green + avg) / 4,
-            (blue + avg) / 4);
+        final int sum = red + blue + green;
+        return Color.argb(Color.alpha(bkgndColor), (red + sum) / 4, (green + sum) / 4,
+            (blue + sum) / 4);
     }
 	private void setupGestureDetector() {
 		gestureDetector = new GestureDetector(getContext(), getGestureListener());
@@ -300,7 +300,7 @@ public class ScoreView extends BaseBoardView {
 		final float scale = getContext().getResources().getDisplayMetrics().density;
 		int scoreWidth = boardRect.width()/gameController.getGame().getPlayers().size();
 		int rowHeight = (int) (((scoreWidth - scale*3.0f*8.0f)/
-		    4.0f/gameController.getScale()) + 0.5);
+		    4.0f/gameController.getCardAspectRatio()) + 0.5);
 		return Math.min(rowHeight, boardRect.height()/4);
 	}
 	private int getScoreAreaHeight() {

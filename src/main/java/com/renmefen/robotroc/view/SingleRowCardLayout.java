@@ -67,7 +67,7 @@ public class SingleRowCardLayout extends BaseBoardView {
 
 	private void updateCardSize() {
 		if (gameController != null && ready) {
-			int cardWidth = (int) (gameController.getScale() * boardRect.height());
+			int cardWidth = (int) (gameController.getCardAspectRatio() * boardRect.height());
 			// Throws when a single card can't fit, which also keeps the overlap interval positive.
 			if (cardWidth >= boardRect.width()) {
 				throw new IllegalArgumentException("View too narrow: Expected at least " + cardWidth + ", got " + boardRect.width());

@@ -94,7 +94,7 @@ public class StashBoardView extends BaseBoardView {
     /**
      * The animations that are currently running.
      */
-    final List animations = new NotifyingCardList(this);
+    final List animations = new NotifyingAnimationList(this);
 
     /**
      * The left edge of the card area, in screen coordinates.
@@ -179,12 +179,12 @@ public class StashBoardView extends BaseBoardView {
     /**
      * Animation time in milliseconds for moving a robot.
      */
-    private final int animationDelayShort = 300;
+    private final int animationDurationShort = 300;
 
     /**
      * Animation time in milliseconds for rearranging a hand.
      */
-    private final int animationDelayLong = 500;
+    private final int animationDurationLong = 500;
 
     /**
      * Constructs the board.
@@ -259,7 +259,7 @@ public class StashBoardView extends BaseBoardView {
         int width = cardSize.width;
         int height = cardSize.height;
 
-        Set highlights = getHighlightedCards();
+        Set targets = getTargetCells();
 
         RectF cardRect = new RectF(0, 0, width, height);
         for (Location cell : (Set<Location>) Game.LOCATIONS) {
@@ -267,9 +267,9 @@ public class StashBoardView extends BaseBoardView {
             int cardY = offsetY + cell.getRow() * height;
             cardRect.set(cardX, cardY, cardX + width, cardY + height);
 
-            // The highlight paint goes on cells that are not in the highlighted set, which matches
+            // The highlight paint goes on cells that are not in the target set, which matches
             // the dimming done in updateCardColors.
-            boolean highlight = gameController.areInstructionsEnabled() && !highlights.contains(cell);
+            boolean highlight = gameController.areInstructionsEnabled() && !targets.contains(cell);
             Paint paint = highlight ? highlightPaint : normalPaint;
             drawCell(canvas, cardRect, paint);
         }
@@ -519,7 +519,7 @@ public class StashBoardView extends BaseBoardView {
         for (Object animation : animations) {
             ((Animation) animation).cancel();
         }
-        // Clearing the NotifyingCardList also calls requestRelayout on this board.
+        // Clearing the NotifyingAnimationList also calls requestRelayout on this board.
         animations.clear();
 
         removeAllViews();
@@ -669,13 +669,13 @@ public class StashBoardView extends BaseBoardView {
      * Adds colors to cards on the board
      */
     private void updateCardColors() {
-        Set highlights = getHighlightedCards();
+        Set targets = getTargetCells();
         for (Location cell : (Set<Location>) Game.LOCATIONS) {
             Card card = gameController.getGame().getCardAt(cell.getColumn(), cell.getRow());
             if (card != null) {
                 ImageView imageView = (ImageView) cardViews.get(card);
 
-                boolean highlight = gameController.areInstructionsEnabled() && !highlights.contains(cell);
+                boolean highlight = gameController.areInstructionsEnabled() && !targets.contains(cell);
                 imageView.setColorFilter(highlight ? StashBoardView.DIM_COLOR : StashBoardView.TRANSPARENT_COLOR);
             }
         }
@@ -684,7 +684,7 @@ public class StashBoardView extends BaseBoardView {
     /**
      * Gets the set of locations that the current player may place on or move to.
      */
-    private Set getHighlightedCards() {
+    private Set getTargetCells() {
         Set result;
         // An empty set means that, with instructions enabled, every cell counts as a non-target.
         if (!isLayoutReady()) {
@@ -793,7 +793,7 @@ public class StashBoardView extends BaseBoardView {
 
         // This is the width-to-height ratio the board area needs. The view must be at least this
         // wide relative to its height, or the method throws.
-        float ratio = gameController.getScale() * Game.BOARD_WIDTH / Game.BOARD_HEIGHT;
+        float ratio = gameController.getCardAspectRatio() * Game.BOARD_WIDTH / Game.BOARD_HEIGHT;
         float currentRatio = (float) width / (float) height;
 
         if (ratio > currentRatio) {
@@ -850,7 +850,7 @@ public class StashBoardView extends BaseBoardView {
             bringChildToFront(playerView);
             // Passing animations registers the running animation, and taps are ignored while that
             // list is not empty.
-            animateViewTo(playerView, robotRect(player), 0, animationDelayShort, animations);
+            animateViewTo(playerView, robotRect(player), 0, animationDurationShort, animations);
         } else if (event instanceof StashNotice) {
             StashNotice notice = (StashNotice) event;
             Player player = notice.getPlayer();
@@ -867,7 +867,7 @@ public class StashBoardView extends BaseBoardView {
                 Card card = (Card) o;
                 View view = (View) cardViews.get(card);
                 Rect toRect = cardRect(player, card);
-                animateViewTo(view, toRect, 150, animationDelayLong, animations);
+                animateViewTo(view, toRect, 150, animationDurationLong, animations);
             }
         } else if (event instanceof PlayerNotice) {
             // A change of player moves the robot and cover, refreshes which hand cards are

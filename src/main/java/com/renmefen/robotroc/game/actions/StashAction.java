@@ -47,8 +47,8 @@ public class StashAction extends Action {
 		result.put("Type", "Stash");
 		result.put("playerID", this.getPlayerId());
 		result.put("cards", new JSONArray());
-		for (Iterator counter = cards.iterator(); counter.hasNext();) {
-			Card card = (Card) counter.next();
+		for (Iterator iterator = cards.iterator(); iterator.hasNext();) {
+			Card card = (Card) iterator.next();
 			// accumulate adds every card to the "cards" array, even a single one.
 			result.accumulate("cards", card.toJson());
 		}

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Requests a relayout of the board whenever the list becomes empty.
  */
-class NotifyingCardList extends ArrayList {
+class NotifyingAnimationList extends ArrayList {
 
     final StashBoardView board;
 
@@ -14,7 +14,7 @@ class NotifyingCardList extends ArrayList {
      *
      * @param board the board to use to request updates from.
      */
-    NotifyingCardList(StashBoardView board) {
+    NotifyingAnimationList(StashBoardView board) {
         this.board = board;
     }
 

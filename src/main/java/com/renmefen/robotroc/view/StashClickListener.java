@@ -9,7 +9,7 @@ import com.renmefen.robotroc.game.actions.StashAction;
 /**
  * A click listener that stashes the selected cards of the current player.
  */
-class DiscardClickListener implements DialogInterface.OnClickListener {
+class StashClickListener implements DialogInterface.OnClickListener {
 
     final GameBoardView board;
 
@@ -18,7 +18,7 @@ class DiscardClickListener implements DialogInterface.OnClickListener {
      *
      * @param board the board.
      */
-    DiscardClickListener(GameBoardView board) {
+    StashClickListener(GameBoardView board) {
         this.board = board;
     }
 
