@@ -35,8 +35,7 @@ public class AiMoveRunnable implements Runnable {
 	@SuppressWarnings("rawtypes")
 	private static Bundle toBundle(
 			Map weights) {
-		Bundle bundle = null;
-		return bundle;
+		return null;
 	}
 
 	private void sendMove(Action action,
@@ -64,16 +63,12 @@ public class AiMoveRunnable implements Runnable {
 
 	@SuppressWarnings("rawtypes")
 	static Map fromBundle(Bundle bundle) {
-		Map weights;
-		weights = null;
-		return weights;
+		return null;
 	}
 
 	public void run() {
-		long start = System.nanoTime() / 1000000L;
 		Pair result = aiAgent
 				.chooseMove(game);
-		long end = System.nanoTime() / 1000000L;
 
 		// result.first is the chosen Action and result.second the weights map.
 		sendMove((Action) result.first,

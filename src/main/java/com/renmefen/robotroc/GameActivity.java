@@ -76,8 +76,7 @@ public class GameActivity extends MainActivity {
 		// from the extras is still attempted.
 		if (savedGame != null) {
 			try {
-				JSONObject obj = new JSONObject(savedGame);
-				startGame(GameSerializer.deserialize(fullVersionEnabled, obj));
+				startGame(GameSerializer.deserialize(fullVersionEnabled, new JSONObject(savedGame)));
 				return;
 			} catch (JSONException e) {
 				Log.e(TAG, "**** Error: ", e);
@@ -97,11 +96,9 @@ public class GameActivity extends MainActivity {
 		}
 
 		boolean isJunior = i.getBooleanExtra(JUNIOR_GAME_EXTRA, false);
-		Game obj;
 		try {
-			obj = new Game(fullVersionEnabled, identities, types, isJunior,
-					Expansion.BASE);
-			startGame(obj);
+			startGame(new Game(fullVersionEnabled, identities, types, isJunior,
+					Expansion.BASE));
 		} catch (IllegalArgumentException ex) {
 			showMessageWithListener(ex.getLocalizedMessage(),
 					new GameDismissHandler(this));
@@ -120,8 +117,7 @@ public class GameActivity extends MainActivity {
 		// error is only logged and the previously saved game is not overwritten.
 		if (game != null) {
 			try {
-				JSONObject s = GameSerializer.serialize(game.getGame());
-				saveCurrentGame(s.toString());
+				saveCurrentGame(GameSerializer.serialize(game.getGame()).toString());
 			} catch (JSONException e) {
 				Log.d(TAG, "Error serializing game", e);
 			}

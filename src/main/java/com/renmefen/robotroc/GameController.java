@@ -115,10 +115,7 @@ public class GameController implements Listener {
 					.getCurrentPlayer().getStrategy();
 
 			agentMissing = strategy == null;
-			boolean animated = game.getPhase() != Phase.COMPLETED
-					&& strategy != null;
-
-			if (animated) {
+			if (game.getPhase() != Phase.COMPLETED && strategy != null) {
 				aiMoveScheduled = true;
 				// new Handler() binds to the calling thread's Looper, so the starter runs on that
 				// thread.
@@ -144,10 +141,7 @@ public class GameController implements Listener {
 			container.invalidate();
 		}
 
-		AlphaAnimation animation = fadeAnimation(0.0F,
-				1.0F);
-
-		view.setAnimation(animation);
+		view.setAnimation(fadeAnimation(0.0F, 1.0F));
 	}
 
 	private void updatePhaseView(boolean showScoreView,

@@ -206,9 +206,7 @@ public class MainMenuActivity extends MainActivity {
 
 	public void buyPhysicalCopy(View button) {
 
-		final Uri urls = Uri.parse("http://www.publisher.example/game/android.htm");
-		final Intent gotoBrowse = new Intent(Intent.ACTION_VIEW, urls);
-		startActivity(gotoBrowse);
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.publisher.example/game/android.htm")));
 	}
 
 	public void continueGame(View v) {

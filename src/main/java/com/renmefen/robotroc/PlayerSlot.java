@@ -42,7 +42,7 @@ class PlayerSlot {
             return null;
         } else {
             int pos = spinner.getSelectedItemPosition();
-            PlayerType rv = (PlayerType) setupActivity.currentOptions.get((Integer) pos);
+            PlayerType rv = (PlayerType) setupActivity.currentOptions.get(pos);
             if (rv == null) {
                 throw new GameException("Unhandled position " + pos);
             } else {

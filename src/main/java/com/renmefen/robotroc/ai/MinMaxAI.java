@@ -125,8 +125,7 @@ public class MinMaxAI extends WeightedAI {
         for (Player player : game.getPlayers()) {
             // The set is reused, so it must be cleared for each player.
             theoreticallyCompletedCards.clear();
-            float permanentCards = game.getPlayerCards(player).size();
-            final float caughtBonus = permanentCards/100f; // Small bonus for each card held.
+            final float caughtBonus = game.getPlayerCards(player).size()/100f; // Small bonus for each card held.
             switch (game.getPhase()) {
                 case COLLECTION: {
                     theoreticallyCompletedCards.addAll(game.getPlayerCards(player));
@@ -183,7 +182,7 @@ public class MinMaxAI extends WeightedAI {
             }
             List rankedMoves = new ArrayList();
             for (Map.Entry entry : (Set<Map.Entry>) values.entrySet()) {
-                rankedMoves.add(new Pair(new MoveAction(currentPlayer, (Location) entry.getKey()), (Float) entry.getValue()));
+                rankedMoves.add(new Pair(new MoveAction(currentPlayer, (Location) entry.getKey()), entry.getValue()));
             }
             Collections.sort(rankedMoves, scoreOrder);
             return rankedMoves;
@@ -369,7 +368,7 @@ public class MinMaxAI extends WeightedAI {
             // With farther neighbors worth 10 and 5 and no card here, the value is 0.8*10 +
             // 0.8*0.2*5 = 8.8.
             while (!neighbors.isEmpty()) {
-                float newHeadway = propagationEffectiveness * (float)-(Float)neighbors.poll();
+                float newHeadway = propagationEffectiveness * -(Float)neighbors.poll();
                 headway = headway + (newHeadway * 0.8f);
                 propagationEffectiveness = propagationEffectiveness * 0.19999999f;
             }

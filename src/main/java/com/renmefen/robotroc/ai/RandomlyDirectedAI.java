@@ -108,7 +108,7 @@ public class RandomlyDirectedAI extends AIPlayer {
      */
     Pair pickClosestTarget(GameState game) {
         List closest = closestTargets(game);
-        return Pair.of((Location)closest.get((int)(Math.random()*closest.size())), null);
+        return Pair.of(closest.get((int)(Math.random()*closest.size())), null);
     }
 
     /**

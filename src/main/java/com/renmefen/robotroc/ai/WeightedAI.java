@@ -170,7 +170,7 @@ public class WeightedAI extends RandomlyDirectedAI {
             for (Map.Entry s : (Set<Map.Entry>) t.entrySet()) {
                 final Location l = (Location) s.getKey();
                 final int dist = GameState.distance(mySpot, l);
-                float score = evaluateSquare((Location) s.getKey(), g, false);
+                float score = evaluateSquare(l, g, false);
                 score *= distanceWeight(dist - 1);
                 queue.add(new ScoredItem(l, score));
             }
@@ -216,7 +216,7 @@ public class WeightedAI extends RandomlyDirectedAI {
         if(after == 0 && !ignoreMyParts) {
             boolean hasHead=false, hasBody=false, hasLegs=false;
 
-            for(Card z : (List<Card>) g.getPlayerCards(player)) {
+            for(Card z : g.getPlayerCards(player)) {
                 if(z instanceof BodyCard) {
                     BodyCard bodyCard = (BodyCard) z;
                     hasHead |= (bodyCard.getPart() == BodyPart.HEAD);
@@ -270,14 +270,13 @@ public class WeightedAI extends RandomlyDirectedAI {
         // Placement, stashing and stealing are chosen here. Every other phase defers to the
         // superclass.
         if(j.getPhase() == Phase.INITIAL_PLACEMENT) {
-            return Pair.of((Action)new PlaceAction(j.getCurrentPlayer(), pickInitialSquare(j)), (Location)null);
+            return Pair.of(new PlaceAction(j.getCurrentPlayer(), pickInitialSquare(j)), null);
         }
         else if(j.getPhase() == Phase.STASHING) {
-            final StashAction act = new StashAction(j.getCurrentPlayer(), pickStashCards(j));
-            return Pair.of((Action)act, (Location)null);
+            return Pair.of(new StashAction(j.getCurrentPlayer(), pickStashCards(j)), null);
         }
         else if(j.getPhase() == Phase.STEALING) {
-            return Pair.of((Action)new StealAction(j.getCurrentPlayer(), pickTarget(j)), (Location)null);
+            return Pair.of(new StealAction(j.getCurrentPlayer(), pickTarget(j)), null);
         }
         else return super.chooseMove(j);
     }
@@ -303,7 +302,7 @@ public class WeightedAI extends RandomlyDirectedAI {
         // The top-scored target is taken. This needs at least one reachable target, since peek on
         // an empty queue returns null.
         final Location selected = (Location) ((ScoredItem) queue.peek()).item;
-        return Pair.of(selected, (Card)null);
+        return Pair.of(selected, null);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class Game extends GameState {
 		}
 		for (Iterator iterator = Bonus.all(layout).iterator(); iterator
 				.hasNext();) {
-			reserve.add((Bonus) iterator.next());
+			reserve.add(iterator.next());
 		}
 		// Shuffling after the bonuses are added mixes them in with the numbered cards.
 		Collections.shuffle(reserve);

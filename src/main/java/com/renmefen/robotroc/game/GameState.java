@@ -223,7 +223,7 @@ public class GameState {
 			}
 		}
 		for (Iterator i = cards.iterator(); i.hasNext(); ) {
-			this.stashOwners.remove((Card)i.next());
+			this.stashOwners.remove(i.next());
 		}
 		giveCards(player, cards);
 		

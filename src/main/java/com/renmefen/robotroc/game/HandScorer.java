@@ -110,9 +110,7 @@ public class HandScorer {
 						// try.
 						loadout.setParts(head, body, leg);
 						
-						int score=scorePlan(loadout, actions, valueCards);
-						
-						bestSoFar = Math.max(score, bestSoFar);
+						bestSoFar = Math.max(scorePlan(loadout, actions, valueCards), bestSoFar);
 					}
 				}
 			}
@@ -123,9 +121,8 @@ public class HandScorer {
 			}
 
 			// every full robot beyond the first is worth another 10 points
-			int s = bestSoFar+(robotCount-1)*10;
 			// A best score of 25 with three robots gives 25 + 2 * 10 = 45.
-			return s;
+			return bestSoFar+(robotCount-1)*10;
 		}
 
 		return bestSoFar;

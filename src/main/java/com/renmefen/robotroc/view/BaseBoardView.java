@@ -100,9 +100,8 @@ public abstract class BaseBoardView extends RelativeLayout implements Listener {
    int dpToPx(final int dp) {
       // Adding 0.5 before the truncating cast rounds to the nearest pixel for non-negative values.
       // At density 1.5, 3 dp gives 4.5, then 5.0, so 5 px.
-      final int px = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, 
+      return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, 
             getResources().getDisplayMetrics()) + 0.5);
-      return px;
    }
 
    /**

@@ -8,7 +8,6 @@ import android.graphics.Rect;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -118,7 +117,7 @@ public class GameBoardView extends BaseBoardView {
 	 * null.
 	 */
 	final Player findRobotAt(int x, int y) {
-		for (Player player : (List<Player>) gameController.getGame().getPlayers()) {
+		for (Player player : gameController.getGame().getPlayers()) {
 			Rect r = getHandRect(player);
 			if (r.contains(x, y) && isCurrentTarget(player))
 				return player;
@@ -312,11 +311,10 @@ public class GameBoardView extends BaseBoardView {
 		dimView = new View(getContext());
 		// White overlay, blinking, placed over the current player's slot by layoutDimView.
 		dimView.setBackgroundColor(-1);
-		AlphaAnimation a = createBlinkAnimation(0.2f, 0.6f);
-		dimView.setAnimation(a);
+		dimView.setAnimation(createBlinkAnimation(0.2f, 0.6f));
 		// Slot, grid and card sizes must be set before any rectangle below is computed.
 		computeSizes();
-		for (Player player : (List<Player>) gameController.getGame().getPlayers()) {
+		for (Player player : gameController.getGame().getPlayers()) {
 			addRobotBackground(player);
 		}
 
@@ -324,12 +322,12 @@ public class GameBoardView extends BaseBoardView {
 		// and below the latter.
 		addView(dimView);
 		layoutDimView();
-		for (Player player : (List<Player>) gameController.getGame().getPlayers()) {
+		for (Player player : gameController.getGame().getPlayers()) {
 			addRobotViews(player);
 		}
 		// Hands are placed once every robot image has set handOffset.
-		for (Player player : (List<Player>) gameController.getGame().getPlayers()) {
-			for (Card card : (List<Card>) gameController.getGame().getPlayerCards(player)) {
+		for (Player player : gameController.getGame().getPlayers()) {
+			for (Card card : gameController.getGame().getPlayerCards(player)) {
 				Rect cardRect = getHandCardRect(player, card);
 				addCardView(card, cardRect);
 			}
@@ -553,7 +551,7 @@ public class GameBoardView extends BaseBoardView {
 			Player player = notice.getPlayer();
 			// Stashed cards are raised above the others. The rest of the hand then slides to its
 			// new fan positions.
-			for (Iterator i = notice.getStashed().iterator(); i.hasNext(); bringChildToFront((ImageView) cardViews.get((Card) i
+			for (Iterator i = notice.getStashed().iterator(); i.hasNext(); bringChildToFront((ImageView) cardViews.get(i
 					.next())))
 				;
 			for (Iterator i = gameController.getGame().getPlayerCards(player).iterator(); i.hasNext();) {

@@ -80,7 +80,7 @@ public class HandView extends BaseBoardView {
 	private void drawCard(final Canvas canvas, final Card c, final Rect cardLocation) {
 		// The whole bitmap is scaled into cardLocation.
 		final BitmapDrawable cardDrawable =
-			loadCombinedDrawable(CardImages.getCardImageId(c), (Dimensions) null, false);
+			loadCombinedDrawable(CardImages.getCardImageId(c), null, false);
 		final Bitmap bitmap = cardDrawable.getBitmap();
 		canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight())
 			, cardLocation, paint);
@@ -164,8 +164,7 @@ public class HandView extends BaseBoardView {
 			final Dimensions bestGrid =
 				CardImages.findBestGrid(new Dimensions(size.x, size.y),
 					cards.size(), gameController.getCardAspectRatio());
-			final int gridWidth = bestGrid.width * cardSize.width;
-			defWidth = gridWidth;
+			defWidth = bestGrid.width * cardSize.width;
 			defHeight = bestGrid.height * cardSize.height;
 		}
 		final int widthMode = MeasureSpec.getMode(widthMeasureSpec);

@@ -93,7 +93,7 @@ public class ScoreView extends BaseBoardView {
                     );
 		final int columnMargin = getListViewSideMargin();
 		// Each column gets width 0 and weight 1, so the columns split the panel equally.
-		for (final Player p : (List<Player>) gameController.getGame().getPlayers()) {
+		for (final Player p : gameController.getGame().getPlayers()) {
 			final View scoreLayout = inflater.inflate(
 				R.layout.scores_listview_layout, panel, false);
 			final Loadout result =

@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -262,7 +261,7 @@ public class StashBoardView extends BaseBoardView {
         Set targets = getTargetCells();
 
         RectF cardRect = new RectF(0, 0, width, height);
-        for (Location cell : (Set<Location>) Game.LOCATIONS) {
+        for (Location cell : Game.LOCATIONS) {
             int cardX = offsetX + cell.getColumn() * width;
             int cardY = offsetY + cell.getRow() * height;
             cardRect.set(cardX, cardY, cardX + width, cardY + height);
@@ -531,14 +530,12 @@ public class StashBoardView extends BaseBoardView {
 
         robotCover = new View(getContext());
         robotCover.setBackgroundColor(Color.WHITE);
-        AlphaAnimation blink = createBlinkAnimation(0.2f, 0.60f);
-        robotCover.setAnimation(blink);
+        robotCover.setAnimation(createBlinkAnimation(0.2f, 0.60f));
 
         robotImage = new ImageView(getContext());
         robotImage.setImageResource(R.drawable.halo);
         robotImage.setAdjustViewBounds(true);
-        AlphaAnimation blink2 = createBlinkAnimation(0.35f, 0.80f);
-        robotImage.setAnimation(blink2);
+        robotImage.setAnimation(createBlinkAnimation(0.35f, 0.80f));
 
         // The order of the addView calls sets the z-order: player backgrounds, the blinking cover,
         // the robot image, player tokens, board cards, hand cards, then the instruction and
@@ -670,7 +667,7 @@ public class StashBoardView extends BaseBoardView {
      */
     private void updateCardColors() {
         Set targets = getTargetCells();
-        for (Location cell : (Set<Location>) Game.LOCATIONS) {
+        for (Location cell : Game.LOCATIONS) {
             Card card = gameController.getGame().getCardAt(cell.getColumn(), cell.getRow());
             if (card != null) {
                 ImageView imageView = (ImageView) cardViews.get(card);
@@ -769,10 +766,9 @@ public class StashBoardView extends BaseBoardView {
 
         // playerRowRect returns a new Rect each time, so changing it here affects nothing else.
         // For example, a row from 0 to 150 with card height 100 gives a top of 100.
-        Rect result = row;
-        result.top += cardSize.height;
+        row.top += cardSize.height;
 
-        return result;
+        return row;
     }
 
     /**
