@@ -25,8 +25,8 @@ class AiThreadStarter implements Runnable {
 		if (agent instanceof MinMaxAI
 				&& (controller.game.getPhase() == Phase.COLLECTION || controller.game
 						.getPhase() == Phase.STEALING)) {
-			// 10 is Thread.MAX_PRIORITY, used only for MinMaxAI during COLLECTION and STEALING.
-			thread.setPriority(10);
+			// The highest priority is used only for MinMaxAI during COLLECTION and STEALING.
+			thread.setPriority(Thread.MAX_PRIORITY);
 		}
 
 		thread.start();

@@ -1,5 +1,6 @@
 package com.renmefen.robotroc;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Handler;
@@ -152,8 +153,7 @@ public class GameController implements Listener {
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
 
-		// 13 is RelativeLayout.CENTER_IN_PARENT.
-		params.addRule(13);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		// Fall-through: COLLECTION and STEALING get a fresh view like the next case, unless
 		// showScoreView is set. Then the current view stays and no AI move is scheduled.
 		switch (game.getPhase()) {
@@ -281,7 +281,7 @@ public class GameController implements Listener {
 
 	public void setHintEnabled(boolean hintsEnabled) {
 		SharedPreferences preferences = activity
-				.getSharedPreferences((String) null, 0);
+				.getSharedPreferences((String) null, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 
 		editor.putBoolean(SHOW_HINT_PREF_KEY,
@@ -310,7 +310,7 @@ public class GameController implements Listener {
 	 * Whether hints should be displayed.
 	 */
 	public boolean isHintEnabled() {
-		return activity.getSharedPreferences((String) null, 0)
+		return activity.getSharedPreferences((String) null, Context.MODE_PRIVATE)
 				.getBoolean(SHOW_HINT_PREF_KEY, true);
 	}
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -225,7 +226,7 @@ public abstract class BaseBoardView extends RelativeLayout implements Listener {
     */
    NumberView createNumberView(final Rect bounds, final int number) {
       // Alpha byte 0 means createTintedNumberView skips the color filter.
-      return createTintedNumberView(bounds, number, 0x0); // no tint
+      return createTintedNumberView(bounds, number, Color.TRANSPARENT); // no tint
    }
    
    /**

@@ -310,7 +310,7 @@ public class GameBoardView extends BaseBoardView {
 			return;
 		dimView = new View(getContext());
 		// White overlay, blinking, placed over the current player's slot by layoutDimView.
-		dimView.setBackgroundColor(-1);
+		dimView.setBackgroundColor(Color.WHITE);
 		dimView.setAnimation(createBlinkAnimation(0.2f, 0.6f));
 		// Slot, grid and card sizes must be set before any rectangle below is computed.
 		computeSizes();
@@ -349,10 +349,9 @@ public class GameBoardView extends BaseBoardView {
 				getCurrentInstruction());
 		progressBar = new ProgressBar(getContext());
 		Player player = gameController.getGame().getCurrentPlayer();
-		// 0 and 4 are View.VISIBLE and View.INVISIBLE. The instruction shows for humans, the
-		// progress bar for computer players.
-		instructionView.setVisibility(player.isHuman() ? 0 : 4);
-		progressBar.setVisibility(!player.isHuman() ? 0 : 4);
+		// The instruction shows for humans, the progress bar for computer players.
+		instructionView.setVisibility(player.isHuman() ? View.VISIBLE : View.INVISIBLE);
+		progressBar.setVisibility(!player.isHuman() ? View.VISIBLE : View.INVISIBLE);
 		// Needs instructionView, so it must follow its creation.
 		updateButtons();
 		progressBar.setLayoutParams(createLayoutParams(r));
@@ -475,9 +474,9 @@ public class GameBoardView extends BaseBoardView {
 			view.setNumber(score);
 			// A zero or lower score is greyed out with a multiply filter.
 			if (score > 0)
-				view.setColorFilter(0);
+				view.setColorFilter(Color.TRANSPARENT);
 			else
-				view.setColorFilter(-7829368, PorterDuff.Mode.MULTIPLY);
+				view.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 		}
 
 	}
@@ -490,13 +489,13 @@ public class GameBoardView extends BaseBoardView {
 			updateTextView(instructionView, iRect, text);
 			// Brought to front so cards drawn later do not cover the instruction.
 			bringChildToFront(instructionView);
-			progressBar.setVisibility(4);
+			progressBar.setVisibility(View.INVISIBLE);
 			// An empty instruction is hidden rather than shown as a blank card.
-			instructionView.setVisibility(text.length() <= 0 ? 4 : 0);
+			instructionView.setVisibility(text.length() <= 0 ? View.INVISIBLE : View.VISIBLE);
 		} else {
 			progressBar.setLayoutParams(createLayoutParams(r));
-			progressBar.setVisibility(0);
-			instructionView.setVisibility(4);
+			progressBar.setVisibility(View.VISIBLE);
+			instructionView.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -506,13 +505,13 @@ public class GameBoardView extends BaseBoardView {
 		View shouldHint = instructionView.findViewById(R.id.should_hint);
 		View hintOff = instructionView.findViewById(R.id.hint_off);
 		if (gameController.isHintEnabled()) {
-			hintView.setVisibility(0);
-			shouldHint.setVisibility(0);
-			hintOff.setVisibility(4);
+			hintView.setVisibility(View.VISIBLE);
+			shouldHint.setVisibility(View.VISIBLE);
+			hintOff.setVisibility(View.INVISIBLE);
 		} else {
-			hintView.setVisibility(4);
-			shouldHint.setVisibility(4);
-			hintOff.setVisibility(0);
+			hintView.setVisibility(View.INVISIBLE);
+			shouldHint.setVisibility(View.INVISIBLE);
+			hintOff.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -558,7 +557,7 @@ public class GameBoardView extends BaseBoardView {
 				Card card = (Card) i.next();
 				ImageView cv = (ImageView) cardViews.get(card);
 				Rect rect = getHandCardRect(player, card);
-				animateViewTo(cv, rect, 0, 500, animations);
+				animateViewTo(cv, rect, 0, animationDuration, animations);
 			}
 
 		} else if (event instanceof PlayerNotice || event instanceof PhaseNotice) {

@@ -48,7 +48,7 @@ public class PlayerIdentityButton extends ImageButton {
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
 		// A fully transparent filter colour leaves the enabled icon looking unchanged.
-		setColorFilter(enabled ? 0 : disabledTint);
+		setColorFilter(enabled ? Color.TRANSPARENT : disabledTint);
 	}
 
 	/**

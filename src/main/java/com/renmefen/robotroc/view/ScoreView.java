@@ -206,7 +206,7 @@ public class ScoreView extends BaseBoardView {
 				}
 			}
             // Zero means rows in a column that is not greyed out get no card tint.
-            final int rowTint = greyedOut ? FOCUS_TINT : 0;
+            final int rowTint = greyedOut ? FOCUS_TINT : Color.TRANSPARENT;
 			final ArrayAdapter adapter =
 				new ScoreRowAdapter(this, getContext(), R.layout.scores_row_layout,
                     rows, getRowHeight(), scoreAreaHeight, rowTint);
