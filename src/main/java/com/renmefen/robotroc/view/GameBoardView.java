@@ -438,12 +438,6 @@ public class GameBoardView extends BaseBoardView {
 			ImageView cImage = (ImageView) cardViews.get(card);
 			cImage.setImageDrawable(loadCombinedDrawable(CardImages.getCardImageId(visible ? card : null), cardSize, true));
 		}
-
-		if (gameController.getGame().getPhase() != Phase.STASHING) {
-			Phase phase = gameController.getGame().getPhase();
-			if (phase == Phase.STEALING)
-				;
-		}
 	}
 
 	/**

@@ -100,8 +100,7 @@ public class ScoreView extends BaseBoardView {
 			    (Loadout) resultsByMember.get(p);
 			// A player with no plan is always greyed out. So is a player whose total is below the
 			// best total.
-			final boolean greyedOut = (result == null || result.totalValue() < best) ?
-				true : false;
+			final boolean greyedOut = result == null || result.totalValue() < best;
 			final FrameLayout scoreHead =
 				(FrameLayout) scoreLayout.findViewById(R.id.score_header);
 			scoreHead.setLayoutParams(scoreAreaLayoutSize);

@@ -545,11 +545,8 @@ public class StashBoardView extends BaseBoardView {
             addPlayerBackground(player);
         }
 
-        Player currentPlayer = gameController.getGame().getCurrentPlayer();
-
         addView(robotCover);
 
-        robotRect(currentPlayer);
         // robotCover and robotImage must exist before this call, because updateRobotView sets
         // their layout params.
         updateRobotView();
