@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job B (issue 8, job 7) and issue 5: leaving a game saves it, and the menu's Continue restores it.
+ * Leaving a game saves it, and the menu's Continue restores it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -40,7 +40,7 @@ public class SaveAndContinueTest {
 
 	/**
 	 * Human against the easy robot, in slot order: the robot, seated last, places first. The game
-	 * is left after that single move (issue 5: a one-entry history) and continued from the menu.
+	 * is left after that single move (a one-entry history) and continued from the menu.
 	 */
 	@Test
 	public void leavingAGameSavesItAndContinueRestoresItWithItsMoves() throws Exception {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job A: the setup screen, reached from the main menu's New game as a first-time user does.
+ * The setup screen, reached from the main menu's New game as a first-time user does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
