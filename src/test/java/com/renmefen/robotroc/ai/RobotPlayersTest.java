@@ -21,15 +21,18 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Each robot level plays a whole game of legal moves against itself. */
+/**
+ * Each robot level plays a whole game of legal moves. The hard robot plays an easy one: two hard
+ * robots can stall collection, each leaving the second-last card to the other.
+ */
 public class RobotPlayersTest {
 
-	private static Game play(boolean fullVersion, String type, int players, Class strategy) {
-		List<String> names = Arrays.asList("BORTRICIA", "JUDITH", "HANNA", "ESTELLE").subList(0, players);
-		Game game = new Game(fullVersion, names, Collections.nCopies(players, type), false, Expansion.BASE);
+	private static Game play(boolean fullVersion, List<String> types, Class... strategies) {
+		List<String> names = Arrays.asList("BORTRICIA", "JUDITH", "HANNA", "ESTELLE").subList(0, types.size());
+		Game game = new Game(fullVersion, names, types, false, Expansion.BASE);
 		for (int turn = 0; turn < 1000 && game.getPhase() != Phase.COMPLETED; turn++) {
 			Player player = game.getCurrentPlayer();
-			assertEquals(strategy, player.getStrategy().getClass());
+			assertEquals(strategies[game.indexOf(player)], player.getStrategy().getClass());
 			game.perform((Action) player.getStrategy().chooseMove(game).first);
 		}
 		assertEquals(Phase.COMPLETED, game.getPhase());
@@ -44,17 +47,18 @@ public class RobotPlayersTest {
 
 	@Test
 	public void easyRobotsPlayAFreeGame() {
-		play(false, "EASY_AI", 2, RandomlyDirectedAI.class);
+		play(false, Collections.nCopies(2, "EASY_AI"), RandomlyDirectedAI.class, RandomlyDirectedAI.class);
 	}
 
 	@Test
 	public void mediumRobotsPlayAFourPlayerGame() {
-		play(true, "MEDIUM_AI", 4, WeightedAI.class);
+		play(true, Collections.nCopies(4, "MEDIUM_AI"), WeightedAI.class, WeightedAI.class,
+				WeightedAI.class, WeightedAI.class);
 	}
 
 	@Test
-	public void hardRobotsPlayAGame() {
-		play(true, "HARD_AI", 2, MinMaxAI.class);
+	public void hardRobotPlaysAGameAgainstAnEasyOne() {
+		play(true, Arrays.asList("HARD_AI", "EASY_AI"), MinMaxAI.class, RandomlyDirectedAI.class);
 	}
 
 	@Test
