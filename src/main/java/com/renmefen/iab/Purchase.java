@@ -10,8 +10,6 @@ import org.json.JSONObject;
 public class Purchase {
 
 	String itemType;
-	String json;
-
 	String sku;
 
 	/**
@@ -19,7 +17,6 @@ public class Purchase {
 	 */
 	public Purchase(String itemType, String json) throws JSONException {
 		this.itemType = itemType;
-		this.json = json;
 		JSONObject o = new JSONObject(json);
 		sku = o.optString("productId");
 	}
